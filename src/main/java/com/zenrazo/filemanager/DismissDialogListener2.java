@@ -1,0 +1,19 @@
+package com.zenrazo.filemanager;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only closes the dialog.
+ */
+class DismissDialogListener2 implements DialogInterface.OnClickListener {
+    final FileListFragment owner;
+
+    DismissDialogListener2(FileListFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,42 @@
+package com.zenrazo.filemanager;
+
+import java.util.Comparator;
+
+class NameComparator3 implements Comparator {
+	private boolean ascending = true;
+	final FileListAdapter adapter;
+
+	public NameComparator3(FileListAdapter fileListAdapter, boolean ascending) {
+		this.adapter = fileListAdapter;
+		this.ascending = ascending;
+	}
+
+	/**
+	 * Hidden items sort before visible ones in both directions. Only the case-insensitive name
+	 * order is reversed when ascending is false.
+	 */
+	public int compareItems(FileItem f1, FileItem f2) {
+		if (f1.isHidden()) {
+			if (!f2.isHidden()) {
+				return -1;
+			}
+		} else {
+			if (f2.isHidden()) {
+				return 1;
+			}
+		}
+
+		int result = f1.getName().toLowerCase()
+				.compareTo(f2.getName().toLowerCase());
+		if (!ascending) {
+			result = -result;
+		}
+		return result;
+	}
+
+	public int compare(Object obj1, Object obj2) {
+		FileItem f1 = (FileItem) obj1;
+		FileItem f2 = (FileItem) obj2;
+		return compareItems(f1, f2);
+	}
+}

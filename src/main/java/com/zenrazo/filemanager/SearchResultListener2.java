@@ -1,0 +1,20 @@
+package com.zenrazo.filemanager;
+
+class SearchResultListener2 implements ProgressListener {
+    final FileListFragment owner;
+
+    SearchResultListener2(FileListFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onProgress(String path, long value) {
+        FileItem searchItem = new FileItem();
+        searchItem.setPath(path);
+        searchItem.setBytesDone(owner.copiedBytes + value);
+        searchItem.setBytesTotal(owner.totalBytes);
+        if (owner.progressDialog != null && owner.progressDialog.isVisible()) {
+            owner.progressDialog.postProgress(owner.copiedCount, owner.totalCount, searchItem);
+        }
+    }
+}

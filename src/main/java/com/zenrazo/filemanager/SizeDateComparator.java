@@ -1,0 +1,80 @@
+package com.zenrazo.filemanager;
+
+import java.util.Comparator;
+
+class SizeDateComparator implements Comparator {
+	private boolean ascending = true;
+	final FileListAdapter adapter;
+
+	public SizeDateComparator(FileListAdapter fileListAdapter, boolean ascending) {
+		this.adapter = fileListAdapter;
+		this.ascending = ascending;
+	}
+
+	/**
+	 * Visible items come before hidden ones. Between two visible items, the smaller size comes
+	 * first. The size result is overwritten when hidden status differs.
+	 */
+	private int compareSizesAscending(FileItem f1, FileItem f2, Long size1,
+			Long size2) {
+		int result = size1.compareTo(size2);
+		// if f1 is hidden and f2 is not then return 1 and vice-versa
+		if (f1.isHidden() && !f2.isHidden()) {
+			result = 1;
+		} else if (!f1.isHidden() && f2.isHidden()) {
+			result = -1;
+		}
+		return result;
+	}
+
+	private int compareNames(FileItem f1, FileItem f2) {
+		int result = f1.getName().toLowerCase()
+				.compareTo(f2.getName().toLowerCase());
+		return result;
+	}
+
+	/**
+	 * Keeps the same hidden-last rule as the ascending case. Only the size order between two
+	 * visible items is negated.
+	 */
+	private int compareSizesDescending(FileItem f1, FileItem f2, Long size1,
+			Long size2) {
+		int result = size1.compareTo(size2);
+		// if f1 is hidden and f2 is not then return 1 and vice-versa
+		if (f1.isHidden() && !f2.isHidden()) {
+			result = 1;
+		} else if (!f1.isHidden() && f2.isHidden()) {
+			result = -1;
+		} else {
+			result = -result;
+		}
+		return result;
+
+	}
+
+	/**
+	 * Two hidden items compare by name ascending, even when ascending is false. Every other pair
+	 * goes by size with hidden items last, the opposite of NameComparator3's hidden-first order.
+	 */
+	public int compareItems(FileItem f1, FileItem f2) {
+		int result = 0;
+		if (f1.isHidden() && f2.isHidden()) {
+			result = compareNames(f1, f2);
+		} else {
+			Long size1 = new Long(f1.getSize());
+			Long size2 = new Long(f2.getSize());
+			if (ascending) {
+				result = compareSizesAscending(f1, f2, size1, size2);
+			} else {
+				result = compareSizesDescending(f1, f2, size1, size2);
+			}
+		}
+		return result;
+	}
+
+	public int compare(Object obj1, Object obj2) {
+		FileItem f1 = (FileItem) obj1;
+		FileItem f2 = (FileItem) obj2;
+		return compareItems(f1, f2);
+	}
+}
