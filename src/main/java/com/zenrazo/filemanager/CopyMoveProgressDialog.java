@@ -141,7 +141,7 @@ public class CopyMoveProgressDialog extends DialogFragment implements View.OnCli
 	FileItem primaryStorage = copyManager.getProvider(1048577).getRoot();
 	FileItem externalStorage = copyManager.getProvider(1048578).getRoot();
 	ArrayList<FileItem> externalStorageList = copyManager.getProvider(1048578)
-		.getStorageList(externalStorage.getName());
+		.listFiles(externalStorage.getName());
 
 	if (path.startsWith(primaryStorage.getName()))
 	    storageLabel = primaryStorageName;

@@ -17,7 +17,7 @@ class CopyObjectTask extends AsyncTask {
     final FileListFragment owner;
     private int sourceIndex;
     private int targetIndex;
-    private List sourceList;
+    List sourceList;
     private String destPath;
 
     public CopyObjectTask(FileListFragment fragment, int sourceIndex, int targetIndex, List sourceList, String destPath) {
@@ -54,7 +54,7 @@ class CopyObjectTask extends AsyncTask {
             List newList = new ArrayList();
             for (Object item : sourceList) {
                 FileItem fileItem = (FileItem) item;
-                FileItem targetPath = owner.storage.getItem(fileItem.getName());
+                FileItem targetPath = owner.storage.findItem(fileItem.getName());
                 if (!destPath.equals(targetPath.getName()) && !destPath.startsWith(fileItem.getName())) {
                     newList.add(fileItem);
                 }
@@ -100,7 +100,7 @@ class CopyObjectTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return copyInBackground((Void[]) params);
+        return copyInBackground();
     }
 
     @Override

@@ -40,7 +40,7 @@ class CreateFolderTask extends AsyncTask {
             }
         } else {
             // For this source, only a null provider is treated as failure.
-            FileProvider fProvider = CopyManager.getInstance().resolveChildPath(owner.filePath, folderName);
+            String fProvider = CopyManager.getInstance().resolveChildPath(owner.filePath, folderName);
             if (fProvider == null) {
                 Log.e("FileManager", "create directory failed : " + owner.filePath + " " + folderName);
                 return -1;
@@ -72,7 +72,7 @@ class CreateFolderTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return createFolderInBackground((String[]) params);
+        return createFolderInBackground((String) params[0]);
     }
 
     @Override

@@ -64,19 +64,19 @@ class DiskSpaceTask extends AsyncTask<Integer, Integer, Integer> {
 		case 1048577:
 			String label = browser.primaryLabel;
 			// Builds text like "<total label> 64GB, <free label> 12.5GB".
-			browser.mainActivity.setDiskInfo(totalText + totalSize + "GB" + ", " + freeText + freeSize + "GB");
-			browser.mainActivity.setPrimaryTotalSpace(totalSize);
-			browser.mainActivity.setPrimaryFreeSpace(freeSize);
+			browser.mainActivity.setStatusText(totalText + totalSize + "GB" + ", " + freeText + freeSize + "GB");
+			browser.mainActivity.setPrimaryPath(totalSize);
+			browser.mainActivity.setSecondaryPath(freeSize);
 			break;
 		case 1048578:
 			label = browser.externalLabel;
-			browser.mainActivity.setDiskInfo(totalText + totalSize + "GB" + ", " + freeText + freeSize + "GB");
-			browser.mainActivity.setExternalTotalSpace(totalSize);
-			browser.mainActivity.setExternalFreeSpace(freeSize);
+			browser.mainActivity.setStatusText(totalText + totalSize + "GB" + ", " + freeText + freeSize + "GB");
+			browser.mainActivity.setTertiaryPath(totalSize);
+			browser.mainActivity.setQuaternaryPath(freeSize);
 			break;
 		case 1048579:
 			label = browser.cloudLabel;
-			browser.mainActivity.setDiskInfo(totalText + totalSize + "GB" + ", " + freeText + freeSize + "GB");
+			browser.mainActivity.setStatusText(totalText + totalSize + "GB" + ", " + freeText + freeSize + "GB");
 			break;
 		}
 		super.onPostExecute(result);

@@ -70,7 +70,7 @@ implements PathOpenListener {
 	}
 
 	@Override
-	public void openInNewPane(String path) {
+	public void notifyPathChanged(String path) {
 
 		// Opens the path in a new FileListActivity instead of replacing the fragment here.
 		FileProvider localFileProvider = storageProvider
@@ -194,7 +194,7 @@ implements PathOpenListener {
 			pathStack.push(
 					getIntent().getExtras().getString("filePath"));
 			// The fragment gets the whole extras bundle, so it sees the source, filePath and
-			// paneType keys that openInNewPane sets.
+			// paneType keys that notifyPathChanged sets.
 			FileListFragment fileListFragment = FileListFragment
 					.newInstance(getIntent().getExtras());
 			FragmentManager fragmentManager = getFragmentManager();
@@ -232,15 +232,15 @@ implements PathOpenListener {
 		// Set up the drawer.
 		navigationDrawer = (NavigationDrawerFragment) getFragmentManager()
 			.findFragmentById(R.id.navigation_drawer);
-		navigationDrawer.setUp(R.id.navigation_drawer,
+		navigationDrawer.setUpDrawer(R.id.navigation_drawer,
 				(DrawerLayout) findViewById(R.id.drawer_layout),
 				f());
 
 		// Values come from the intent and are null when the launcher did not supply them.
-		navigationDrawer.setInternalDiskFreeSpace(internalDiskFreeSpace);
-		navigationDrawer.setInternalDiskTotalSpace(internalDiskTotalSpace);
-		navigationDrawer.setExternalDiskFreeSpace(externalDiskFreeSpace);
-		navigationDrawer.setExternalDiskTotalSpace(externalDiskTotalSpace);
+		navigationDrawer.setSecondaryTitle(internalDiskFreeSpace);
+		navigationDrawer.setPrimaryTitle(internalDiskTotalSpace);
+		navigationDrawer.setSelectedPath(externalDiskFreeSpace);
+		navigationDrawer.setExternalTitle(externalDiskTotalSpace);
 
 		// Only screens at least 600dp wide at their smallest side are redirected.
 		if (getResources().getConfiguration().smallestScreenWidthDp

@@ -139,7 +139,7 @@ public class FileListAdapter extends BaseAdapter {
 				&& !thumbnailsPaused
 				&& (item.getDetails().startsWith("image") || item.getDetails()
 						.startsWith("video"))) {
-			thumbnailLoader.loadThumbnail(item, iv);
+			thumbnailLoader.displayThumbnail(item, iv);
 		}
 
 		return view;
@@ -236,7 +236,7 @@ public class FileListAdapter extends BaseAdapter {
 				&& !thumbnailsPaused
 				&& (item.getDetails().startsWith("image") || item.getDetails()
 						.startsWith("video"))) {
-			thumbnailLoader.loadThumbnail(item, iv);
+			thumbnailLoader.displayThumbnail(item, iv);
 		}
 		return view;
 	}
@@ -248,7 +248,7 @@ public class FileListAdapter extends BaseAdapter {
 		// toggle all flags for all items to false
 		if (items != null && items.size() > 0) {
 			for (FileItem item : (ArrayList<FileItem>) items) {
-				item.setSelected(false);
+				item.setDirectory(false);
 			}
 
 		}

@@ -141,7 +141,7 @@ public class FileListFragment
 		if (source == 1048579)
 			new NavigateTask(this).execute(filePath);
 		else
-			pathView.setText(storage.getDisplayPath(filePath));
+			pathView.setText(storage.getDisplayName(filePath));
 		emptyView = (TextView) this.getView().findViewById(android.R.id.empty);
 		loadingBar = (ProgressBar) this.getView()
 				.findViewById(R.id.loading_filelist);
@@ -419,6 +419,23 @@ public class FileListFragment
 		else
 			result = -1;
 		return result;
+	}
+
+	/**
+	 * Static bridges that let the tasks in the package reach the private helpers.
+	 */
+	static int access$000(FileListFragment fragment, int srcStorageType,
+			int dstStorageType, List items, String dstFolder) {
+		return fragment.copyItems(srcStorageType, dstStorageType, items,
+				dstFolder);
+	}
+
+	static void access$100(FileListFragment fragment, int request) {
+		fragment.showStatus(request);
+	}
+
+	static void access$200(FileListFragment fragment, int srcStorageType) {
+		fragment.updatePaneSelection(srcStorageType);
 	}
 
 	/**

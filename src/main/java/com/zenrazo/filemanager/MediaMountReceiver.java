@@ -27,7 +27,7 @@ class MediaMountReceiver extends BroadcastReceiver {
                     action.equals(Intent.ACTION_MEDIA_REMOVED)) {
                 // The volume list is refreshed before the nodes are removed, then the external
                 // disk space is recomputed.
-                ExternalStorage.refreshVolumes(fragment.mainActivity);
+                ExternalStorage.scanVolumes(fragment.mainActivity);
                 fragment.removeUnder(path);
                 new DiskSpaceTask(fragment).execute(1048578);
             }

@@ -78,13 +78,13 @@ public class NavigationDrawerFragment extends ListFragment {
         switch (area) {
             case 1048577: {
                 FileProvider fp = copyM.getProvider(area);
-                long totalStorage = fp.getTotalBytes(fp.getRoot().getName());
+                long totalStorage = fp.getTotalSpace(fp.getRoot().getName());
                 return totalStorage / (1024 * 1024 * 1024.0);
             }
 
             case 1048578: {
                 FileProvider fp = copyM.getProvider(area);
-                long totalStorage = fp.getTotalBytes(fp.getRoot().getName());
+                long totalStorage = fp.getTotalSpace(fp.getRoot().getName());
                 return totalStorage / (1024 * 1024 * 1024.0);
             }
 
@@ -107,7 +107,7 @@ public class NavigationDrawerFragment extends ListFragment {
     final void loadNavItems() {
         navItems = new ArrayList();
 
-        FileProvider ps = new com.zenrazo.filemanager.provider.PrimaryStorage();
+        FileProvider ps = new com.zenrazo.filemanager.provider.LocalStorage();
 
         FileItem primaryHome = new FileItem();
         primaryHome.setPath(getActivity().getString(R.string.navigation_home));

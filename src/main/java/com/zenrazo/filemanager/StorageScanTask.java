@@ -19,8 +19,8 @@ class StorageScanTask extends AsyncTask<Integer, Integer, Integer> {
 		if(browser.busy.get()) {
 			browser.getListView().setVisibility(View.GONE);
 			browser.loadingBar.setVisibility(View.VISIBLE);
-			browser.setControlsEnabled(false);
-			browser.setStatus(0x00010002);
+			browser.setButtonsEnabled(false);
+			browser.showStatus(0x00010002);
 		}
 	}
 
@@ -43,12 +43,12 @@ class StorageScanTask extends AsyncTask<Integer, Integer, Integer> {
 			browser.getListView().setVisibility(View.VISIBLE);
 			browser.loadingBar.setVisibility(View.GONE);
 			browser.busy.set(false);
-			browser.setControlsEnabled(true);
+			browser.setButtonsEnabled(true);
 		}
 		// Source view and disk space are refreshed only if the scanned source is still the current
 		// one.
 		if(result==browser.currentSource) {
-			browser.updateSourceView(result);
+			browser.switchDataSource(result);
 			(new DiskSpaceTask(browser)).execute(result);
 		}
 	}

@@ -104,7 +104,7 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
         // Returns null for a null item or an item with a null name.
         if (query != null && query.getName() != null) {
             FileProvider storage = storageManager.getProvider(source);
-            ArrayList only_subdirs = storage.getChildren(query.getName());
+            ArrayList only_subdirs = storage.listFiles(query.getName());
             // The node is expandable only if at least one child has isHidden() true; other
             // children are not counted.
             boolean isExpandable = false;
@@ -196,7 +196,7 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
             // Children are fetched only on the first expand; after that the cached list is used.
             if (node.getChildren() == null || node.getChildren().size() == 0) {
                 final ArrayList<TreeNode> nodeChildren = new ArrayList<TreeNode>();
-                ArrayList childItems = currentStorage.getChildren(node.getPath());
+                ArrayList childItems = currentStorage.listFiles(node.getPath());
                 if (childItems == null || childItems.size() == 0) {
                     // stop the expand
                     return;
@@ -250,7 +250,7 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
         primaryRootNode.setSelected(true); // select current tree item
         primaryItems.add(primaryRootNode);
 
-        ArrayList children = currentStorage.getChildren(primaryRoot.getName());
+        ArrayList children = currentStorage.listFiles(primaryRoot.getName());
         if (children != null && children.size() > 0) {
             primaryRootNode.setExpandable(true);
             primaryRootNode.setExpanded(false);
@@ -493,7 +493,7 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
                 FileProvider storage = storageManager.getProvider(1048578);
                 FileItem root = storage.getRoot();
                 // check count and name
-                ArrayList children = storage.getChildren(root.getName());
+                ArrayList children = storage.listFiles(root.getName());
                 if (children != null && children.size() != 0) {
                     // check count
                     int level1Count = 0;

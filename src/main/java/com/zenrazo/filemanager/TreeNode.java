@@ -10,7 +10,7 @@ public class TreeNode {
 	
 	private String name;
     private String path;
-    private ArrayList children;
+    private ArrayList<TreeNode> children;
     private boolean selected;
     private boolean expandable;
     private boolean expanded;
@@ -75,7 +75,7 @@ public class TreeNode {
 	/**
 	 * Returns null until setChildren is called.
 	 */
-	public ArrayList getChildren() {
+	public ArrayList<TreeNode> getChildren() {
 		return this.children;
 	}
 	

@@ -19,11 +19,11 @@ class TreeSelectTask extends AsyncTask<String, Integer, TreeNode> {
 
 	protected void onPreExecute() {
 		super.onPreExecute();
-		browser.setStatus(0x00010002);
+		browser.showStatus(0x00010002);
 		browser.loadingBar.setVisibility(View.VISIBLE);
 		// busy stays set until handleResult clears it on the main thread.
 		browser.busy.set(true);
-		browser.setControlsEnabled(false);
+		browser.setButtonsEnabled(false);
 	}
 
 	/**
@@ -88,12 +88,12 @@ class TreeSelectTask extends AsyncTask<String, Integer, TreeNode> {
 		browser.treeAdapter.notifyDataSetChanged();
 		browser.loadingBar.setVisibility(View.GONE);
 		browser.busy.set(false);
-		browser.setControlsEnabled(true);
+		browser.setButtonsEnabled(true);
 		// With no match, the view returns to the current source instead of opening a path.
 		if (result != null) {
 			browser.openPath(result.getPath());
 		} else {
-			browser.onPathChanged(browser.currentSource);
+			browser.switchDataSource(browser.currentSource);
 		}
 	}
 

@@ -30,7 +30,7 @@ class UrlLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return fetchUrl((Void[]) params);
+        return fetchUrl();
     }
 
     @Override

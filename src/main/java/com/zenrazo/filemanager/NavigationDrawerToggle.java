@@ -1,0 +1,35 @@
+package com.zenrazo.filemanager;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.BaseAdapter;
+
+/**
+ * The drawer toggle: when the drawer opens or closes, the options menu is invalidated, and an
+ * opened drawer shows the latest storage figures.
+ */
+class NavigationDrawerToggle extends android.support.v7.app.e {
+    final NavigationDrawerFragment fragment;
+    private final Activity activity;
+
+    NavigationDrawerToggle(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout,
+            int openRes, int closeRes, android.support.v7.app.a actionBar) {
+        super(activity, drawerLayout, openRes, closeRes);
+        this.fragment = fragment;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
+        ((BaseAdapter) fragment.getListAdapter()).notifyDataSetChanged();
+        activity.invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
+        activity.invalidateOptionsMenu();
+    }
+}

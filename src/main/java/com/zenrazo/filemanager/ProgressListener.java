@@ -1,0 +1,8 @@
+package com.zenrazo.filemanager;
+
+/**
+ * Hears how many bytes of a copy are done.
+ */
+public interface ProgressListener {
+    void onProgress(String path, long value);
+}
