@@ -1,20 +1,11 @@
 package com.zenrazo.filemanager;
 
-import android.content.DialogInterface;
-
 /**
- * Dismisses the about-ad dialog when its button is clicked.
+ * Dismisses the about-ad dialog when its button is clicked, as the privacy dialog's does.
  */
-class AboutAdDialogListener implements DialogInterface.OnClickListener {
-
-    final MainActivity activity;
+class AboutAdDialogListener extends PrivacyDialogListener {
 
     AboutAdDialogListener(MainActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+        super(activity);
     }
 }
