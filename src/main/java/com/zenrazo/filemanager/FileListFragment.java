@@ -918,7 +918,8 @@ public class FileListFragment
 			FileItem file = (FileItem) obj;
 			if (file.isHidden()) {
 				List<FileItem> children = storage.listFiles(file.getName());
-				return hasFilesToTransfer(children);
+				if (hasFilesToTransfer(children))
+					return true;
 			} else {
 				return true;
 			}
