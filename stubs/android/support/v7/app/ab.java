@@ -5,35 +5,31 @@ import android.content.DialogInterface;
 
 /**
  * Stand-in for the support library's alert dialog builder, under the name it had in the shrunk
- * app: the framework AlertDialog.Builder does the work.
+ * app: the support AlertDialog's Builder does the work.
  */
-public class ab {
-    private final android.app.AlertDialog.Builder builder;
+public class ab extends AlertDialog.Builder {
 
     public ab(Context context) {
-        builder = new android.app.AlertDialog.Builder(context);
+        super(context);
     }
 
     /** Sets the title. */
-    public ab a(CharSequence title) {
-        builder.setTitle(title);
-        return this;
+    public void a(CharSequence title) {
+        setTitle(title);
     }
 
     /** Sets the message. */
-    public ab b(CharSequence message) {
-        builder.setMessage(message);
-        return this;
+    public void b(CharSequence message) {
+        setMessage(message);
     }
 
     /** Sets the positive button. */
-    public ab a(CharSequence text, DialogInterface.OnClickListener listener) {
-        builder.setPositiveButton(text, listener);
-        return this;
+    public void a(CharSequence text, DialogInterface.OnClickListener listener) {
+        setPositiveButton(text, listener);
     }
 
     /** Builds and shows the dialog. */
-    public android.app.AlertDialog c() {
-        return builder.show();
+    public void c() {
+        create().show();
     }
 }
