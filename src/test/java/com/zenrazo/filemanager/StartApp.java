@@ -29,7 +29,7 @@ public class StartApp extends AppTestBase {
         System.out.println("Status: " + ((TextView) activity.findViewById(R.id.filemgrstatus)).getText());
         for (int i = 0; i < tree.treeAdapter.getCount(); i++) {
             TreeNode node = (TreeNode) tree.treeAdapter.getItem(i);
-            System.out.println("  ".repeat(node.getDepth()) + (node.isExpanded() ? "- " : "+ ") + node.getName());
+            System.out.println("  ".repeat(node.getDepth()) + (node.isExpanded() ? "- " : node.isExpandable() ? "+ " : "  ") + node.getName());
         }
 
         View window = activity.getWindow().getDecorView();
