@@ -11,25 +11,23 @@ import android.widget.BaseAdapter;
  */
 class NavigationDrawerToggle extends android.support.v7.app.e {
     final NavigationDrawerFragment fragment;
-    private final Activity activity;
 
     NavigationDrawerToggle(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout,
             int openRes, int closeRes, android.support.v7.app.a actionBar) {
         super(activity, drawerLayout, openRes, closeRes);
         this.fragment = fragment;
-        this.activity = activity;
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
         ((BaseAdapter) fragment.getListAdapter()).notifyDataSetChanged();
-        activity.invalidateOptionsMenu();
+        fragment.getActivity().invalidateOptionsMenu();
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
         super.onDrawerClosed(drawerView);
-        activity.invalidateOptionsMenu();
+        fragment.getActivity().invalidateOptionsMenu();
     }
 }
