@@ -106,7 +106,7 @@ public class FileListAdapter extends BaseAdapter {
 					android.R.style.TextAppearance_Small);
 		}
 
-		nameView.setText(item.getName());
+		nameView.setText(item.getPath());
 		sizeView.setText(formatSize(item));
 		typeView.setText(item.getDetails());
 		if (item.getDate() != null) {
@@ -206,7 +206,7 @@ public class FileListAdapter extends BaseAdapter {
 			tv.setTextAppearance(context, android.R.style.TextAppearance_Small);
 			dv.setTextAppearance(context, android.R.style.TextAppearance_Small);
 		}
-		nameView.setText(item.getName());
+		nameView.setText(item.getPath());
 		// The " " returned for hidden items is the signal to show the details text instead of a
 		// size.
 		tv.setText(formatSize(item).equals(" ") ? item.getDetails()

@@ -252,6 +252,7 @@ public class FileListFragment
 				fileAdapter.setItems(allFiles);
 				fileAdapter.sortItems(sortOrder);
 				fileAdapter.notifyDataSetChanged();
+				showStatus(allFiles == null || allFiles.isEmpty() ? 196609 : 196612);
 				break;
 			// Also reached from SearchEditorListener. The clear button is shown so the user can
 			// return to allFiles.

@@ -87,7 +87,7 @@ public class FileListTest extends AppTestBase {
         AbsListView rows = rows();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            names.add(new File(text(rows.getChildAt(i), R.id.name)).getName());
+            names.add(text(rows.getChildAt(i), R.id.name));
         }
         return names;
     }
@@ -247,6 +247,15 @@ public class FileListTest extends AppTestBase {
         awaitShown("sub", "clip.mp4", "notes.txt", "photo.jpg", "song.mp3");
         assertEquals("", search.getText().toString());
         assertEquals(View.GONE, clear.getVisibility());
+
+        search.setText("zzzq");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitShown();
+        TextView empty = list().getView().findViewById(android.R.id.empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        press(R.id.clear_btn);
+        awaitShown("sub", "clip.mp4", "notes.txt", "photo.jpg", "song.mp3");
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
