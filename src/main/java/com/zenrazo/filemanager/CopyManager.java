@@ -188,14 +188,13 @@ public class CopyManager {
 				
 			}
 		} else {
-			try {
-				File sourceFile = new File(sourceName);
-				// targetName is a directory. The copy keeps the source file name, and an existing
-				// file there is overwritten.
-				File targetFile = new File(targetName + "/" + sourceFile.getName());
-	
-				InputStream instream = new FileInputStream(sourceFile);
-				OutputStream outstream = new FileOutputStream(targetFile);
+			File sourceFile = new File(sourceName);
+			// targetName is a directory. The copy keeps the source file name, and an existing
+			// file there is overwritten.
+			File targetFile = new File(targetName + "/" + sourceFile.getName());
+			// Both streams are closed however the copy ends.
+			try (InputStream instream = new FileInputStream(sourceFile);
+					OutputStream outstream = new FileOutputStream(targetFile)) {
 	
 				// The result is the source length read before copying, not the count of bytes
 				// written.
@@ -225,9 +224,6 @@ public class CopyManager {
 				if (progressListener != null) {
 					progressListener.onProgress(sourceFile.getName(), copiedSize);
 				}
-				
-				instream.close();
-				outstream.close();
 			} catch (FileNotFoundException fnfe) {
 				Log.e("FileManager", "File Not Found.");
 				Log.e("FileManager", fnfe.getMessage());

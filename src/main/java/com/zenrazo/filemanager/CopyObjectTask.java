@@ -55,7 +55,7 @@ class CopyObjectTask extends AsyncTask {
             for (Object item : sourceList) {
                 FileItem fileItem = (FileItem) item;
                 FileItem targetPath = owner.storage.findItem(fileItem.getName());
-                if (!destPath.equals(targetPath.getName()) && !destPath.startsWith(fileItem.getName())) {
+                if (!destPath.equals(targetPath.getName()) && !(destPath + "/").startsWith(fileItem.getName() + "/")) {
                     newList.add(fileItem);
                 }
             }

@@ -203,8 +203,10 @@ implements PathOpenListener {
 			fragmentTransaction
 					.setCustomAnimations(R.animator.fade_in,
 							R.animator.fade_out);
-			fragmentTransaction.replace(R.id.fileListPanel,
-					fileListFragment);
+			// After a rotation the fragment manager has already restored the folder on screen.
+			if (savedInstanceState == null)
+				fragmentTransaction.replace(R.id.fileListPanel,
+						fileListFragment);
 			fragmentTransaction.commit();
 			internalDiskTotalSpace = getIntent().getExtras()
 					.getString("internalDiskTotalSpace");
@@ -217,8 +219,11 @@ implements PathOpenListener {
 		}
 
 		//Required for handling rotation
-		if (savedInstanceState != null)
+		if (savedInstanceState != null) {
 			oldOrientation = savedInstanceState.getInt("oldOrientation", Configuration.ORIENTATION_UNDEFINED);
+			pathStack = (Stack) savedInstanceState.getSerializable("pathStack");
+			paneType = savedInstanceState.getInt("paneType", paneType);
+		}
 		// Any other orientation value leaves the field at 0.
 		if (getResources().getConfiguration().orientation ==
 				Configuration.ORIENTATION_LANDSCAPE)
@@ -321,6 +326,8 @@ implements PathOpenListener {
 		super.onSaveInstanceState(outState);
 		// Becomes oldOrientation for the next instance after a rotation.
 		outState.putInt("oldOrientation", this.orientation);
+		outState.putSerializable("pathStack", pathStack);
+		outState.putInt("paneType", paneType);
 	}
 
 	@Override

@@ -112,6 +112,8 @@ public class FileListAdapter extends BaseAdapter {
 		if (item.getDate() != null) {
 			dateView.setText(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
 					.format(item.getDate()));
+		} else {
+			dateView.setText("");
 		}
 
 		if (selectionMode) {
@@ -213,6 +215,8 @@ public class FileListAdapter extends BaseAdapter {
 				: formatSize(item));
 		if (item.getDate() != null) {
 			dv.setText(new SimpleDateFormat("yyyy-MM-dd").format(item.getDate()));
+		} else {
+			dv.setText("");
 		}
 		if (selectionMode) {
 			si.setVisibility(View.VISIBLE);

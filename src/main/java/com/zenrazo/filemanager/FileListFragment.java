@@ -53,9 +53,8 @@ public class FileListFragment
 			AdapterView.OnItemClickListener,
 			SearchView.OnQueryTextListener {
 	/**
-	 * An explicit component sends the share straight to this activity with no chooser;
-	 * startActivity throws ActivityNotFoundException when the component is absent, and
-	 * sendSelected does not catch it.
+	 * An explicit component sends the share straight to this activity with no chooser; when the
+	 * component is absent, sendSelected shows a toast instead.
 	 */
 	private static String BLUETOOTH_PACKAGE = "com.android.bluetooth";
 	private static String BLUETOOTH_SEND_ACTIVITY = "com.android.bluetooth.opp.BluetoothOppLauncherActivity";
@@ -803,7 +802,12 @@ public class FileListFragment
 		intent.setType("*/*");
 		intent.putExtra(Intent.EXTRA_STREAM, outputUris);
 
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(activity, "Bluetooth is not available.",
+					Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

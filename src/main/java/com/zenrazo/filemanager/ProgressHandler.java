@@ -32,8 +32,8 @@ class ProgressHandler extends Handler {
 
 	    int progress = 0;
 	    // Percent is computed in long, so large files do not overflow. Example: 512 of 2048 bytes
-	    // gives 25. With a count of 0, it stays 0.
-	    if (i != 0)
+	    // gives 25. With a count or a total of 0, it stays 0.
+	    if (i != 0 && bytesTotal != 0)
 		progress = (int) (bytesCopied * 100 / bytesTotal);
 
 	    long copiedKB = bytesCopied / 1024;

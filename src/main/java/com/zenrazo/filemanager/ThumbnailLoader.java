@@ -13,9 +13,11 @@ import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -40,7 +42,7 @@ public class ThumbnailLoader {
 	LinkedHashMap lruCache;
 	Queue pendingQueue;
 	ScheduledExecutorService executor;
-	private ArrayList failedPaths;
+	private List failedPaths;
 	private Handler handler;
 	private Runnable purgeTask;
 	
@@ -57,7 +59,7 @@ public class ThumbnailLoader {
 		executor = Executors.newScheduledThreadPool(5);
 		executor.scheduleWithFixedDelay(new ThumbnailDispatchTask(this), 0, 50,
 				TimeUnit.MILLISECONDS);
-		failedPaths = new ArrayList();
+		failedPaths = Collections.synchronizedList(new ArrayList());
 		softCache = new ConcurrentHashMap(20);
 		lruCache = new BitmapLruCache(this, 20, 0.75F, true);
 	}

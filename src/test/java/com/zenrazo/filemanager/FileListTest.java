@@ -389,6 +389,11 @@ public class FileListTest extends AppTestBase {
         assertEquals("com.android.bluetooth", send.getComponent().getPackageName());
         assertEquals(Arrays.asList(Uri.fromFile(new File(docs, "sub/inner.txt")), Uri.fromFile(new File(docs, "notes.txt"))),
                 send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        picker(R.id.copy_btn).btButton.performClick();
+        assertNull(started());
+        assertEquals("Bluetooth is not available.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -326,9 +326,13 @@ public class MainScreenTest extends AppTestBase {
     public void fileListBackStepsBackThroughTheFoldersItShowed() {
         File music = folder(primary, "Music");
         File albums = folder(music, "Albums");
-        FileListActivity activity = startFileList(1048577, primary.getAbsolutePath());
-        openInList(activity, "Music");
-        openInList(activity, "Albums");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileListActivity.class)
+                .putExtra("source", 1048577).putExtra("filePath", primary.getAbsolutePath()).putExtra("paneType", 0);
+        ActivityController<FileListActivity> controller = Robolectric.buildActivity(FileListActivity.class, intent).setup();
+        openInList(controller.get(), "Music");
+        openInList(controller.get(), "Albums");
+        FileListActivity activity = controller.recreate().get();
+        idle();
         assertEquals(albums.getAbsolutePath(), list(activity, R.id.fileListPanel).filePath);
         activity.onBackPressed();
         idle();

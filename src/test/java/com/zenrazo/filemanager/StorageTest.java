@@ -100,5 +100,9 @@ public class StorageTest extends AppTestBase {
         await(() -> activity.getString(R.string.file_obj_copy_error_message).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2048, report.length());
         assertTrue(report.exists());
+
+        File copies = folder(docs, "report.txt copies");
+        list.copySelected(1048577, copies.getPath());
+        await(() -> new File(copies, "report.txt").length() == 2048);
     }
 }
