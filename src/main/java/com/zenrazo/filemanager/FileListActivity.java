@@ -8,6 +8,8 @@ import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Display;
 import android.view.Menu;
@@ -24,7 +26,7 @@ import java.util.Stack;
  *
  */
 public class FileListActivity 
-extends android.support.v7.app.ac 
+extends AppCompatActivity 
 implements PathOpenListener {
 
 	/*
@@ -165,7 +167,7 @@ implements PathOpenListener {
 
 		//Action-bar
 		Toolbar toolbar = (Toolbar) (findViewById(R.id.toolbar));
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		//Following is for displaying ad if there is network.
 		AdView adView = (AdView) this.findViewById(R.id.ad_view);
@@ -239,7 +241,7 @@ implements PathOpenListener {
 			.findFragmentById(R.id.navigation_drawer);
 		navigationDrawer.setUpDrawer(R.id.navigation_drawer,
 				(DrawerLayout) findViewById(R.id.drawer_layout),
-				f());
+				getSupportActionBar());
 
 		// Values come from the intent and are null when the launcher did not supply them.
 		navigationDrawer.setSecondaryTitle(internalDiskFreeSpace);
@@ -290,21 +292,21 @@ implements PathOpenListener {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		String okayButtonText = getResources().getText(R.string.action_dialog_btn_okay).toString();
-		android.support.v7.app.ab dialog = null;
+		AlertDialog.Builder dialog = null;
 		switch (item.getItemId()) {
 			case R.id.action_privacy:
-				dialog = new android.support.v7.app.ab(this);
-				dialog.a(getResources().getText(R.string.action_privacy).toString());
-				dialog.b(getResources().getText(R.string.text_menu_privacy).toString());
-				dialog.a(okayButtonText, new FileListDismissListener(this));
-				dialog.c();
+				dialog = new AlertDialog.Builder(this);
+				dialog.setTitle(getResources().getText(R.string.action_privacy).toString());
+				dialog.setMessage(getResources().getText(R.string.text_menu_privacy).toString());
+				dialog.setPositiveButton(okayButtonText, new FileListDismissListener(this));
+				dialog.show();
 				return true;
 			case R.id.action_about_ad:
-				dialog = new android.support.v7.app.ab(this);
-				dialog.a(getResources().getText(R.string.action_about_ad).toString());
-				dialog.b(getResources().getText(R.string.text_menu_about_ad).toString());
-				dialog.a(okayButtonText, new FileListDismissListenerAlt(this));
-				dialog.c();
+				dialog = new AlertDialog.Builder(this);
+				dialog.setTitle(getResources().getText(R.string.action_about_ad).toString());
+				dialog.setMessage(getResources().getText(R.string.text_menu_about_ad).toString());
+				dialog.setPositiveButton(okayButtonText, new FileListDismissListenerAlt(this));
+				dialog.show();
 				return true;
 		}
 		// Other items fall through to the default handling.

@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -26,7 +28,7 @@ import com.zenrazo.filemanager.provider.ExternalStorage;
  * Hosts the navigation drawer and the left and right file panels. It implements PathOpenListener
  * so the drawer can pass a chosen path to the tree in the left panel.
  */
-public class MainActivity extends android.support.v7.app.ac implements PathOpenListener {
+public class MainActivity extends AppCompatActivity implements PathOpenListener {
     private NavigationDrawerFragment navigationDrawer;
     private int orientation;
     private int oldOrientation;
@@ -268,7 +270,7 @@ public class MainActivity extends android.support.v7.app.ac implements PathOpenL
         FragmentManager.enableDebugLogging(false);
         setContentView(R.layout.main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Reset on every create, so a recreated activity starts with no ad and again needs two
         // back presses.
@@ -307,7 +309,7 @@ public class MainActivity extends android.support.v7.app.ac implements PathOpenL
         // navigationDrawer is assigned here, so the path setters work only after this point.
         // setupPanels runs last because it needs the screen size and orientation set above.
         navigationDrawer = (NavigationDrawerFragment) this.getFragmentManager().findFragmentById(R.id.navigation_drawer);
-        navigationDrawer.setUpDrawer(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), f());
+        navigationDrawer.setUpDrawer(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), getSupportActionBar());
         setupPanels(65537);
     }
 
@@ -335,19 +337,19 @@ public class MainActivity extends android.support.v7.app.ac implements PathOpenL
 
         switch (item.getItemId()) {
             case R.id.action_privacy:
-                android.support.v7.app.ab dialog = new android.support.v7.app.ab(this);
-                dialog.a(this.getResources().getText(R.string.action_privacy).toString());
-                dialog.b(this.getResources().getText(R.string.text_menu_privacy).toString());
-                dialog.a(okBtnLabel, new PrivacyDialogListener(this));
-                dialog.c();
+                AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+                dialog.setTitle(this.getResources().getText(R.string.action_privacy).toString());
+                dialog.setMessage(this.getResources().getText(R.string.text_menu_privacy).toString());
+                dialog.setPositiveButton(okBtnLabel, new PrivacyDialogListener(this));
+                dialog.show();
                 return true;
 
             case R.id.action_about_ad:
-                dialog = new android.support.v7.app.ab(this);
-                dialog.a(this.getResources().getText(R.string.action_about_ad).toString());
-                dialog.b(this.getResources().getText(R.string.text_menu_about_ad).toString());
-                dialog.a(okBtnLabel, new AboutAdDialogListener(this));
-                dialog.c();
+                dialog = new AlertDialog.Builder(this);
+                dialog.setTitle(this.getResources().getText(R.string.action_about_ad).toString());
+                dialog.setMessage(this.getResources().getText(R.string.text_menu_about_ad).toString());
+                dialog.setPositiveButton(okBtnLabel, new AboutAdDialogListener(this));
+                dialog.show();
                 return true;
 
             default:

@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -26,10 +28,10 @@ import java.util.ArrayList;
  */
 public class NavigationDrawerFragment extends ListFragment {
     private PathOpenListener listener;
-    android.support.v7.app.e drawerToggle;
+    ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     private View drawerView;
-    private android.support.v7.app.a actionBar;
+    private ActionBar actionBar;
     private boolean restoredState;
     private ArrayList navItems;
     String primaryTitle;
@@ -174,19 +176,19 @@ public class NavigationDrawerFragment extends ListFragment {
      * Must run after the activity has set its content view, because drawerView is looked up by id
      * in the activity.
      */
-    public void setUpDrawer(int fragmentId, DrawerLayout drawerLayout, android.support.v7.app.a toolbar) {
+    public void setUpDrawer(int fragmentId, DrawerLayout drawerLayout, ActionBar actionBar) {
         drawerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
-        actionBar = toolbar;
+        this.actionBar = actionBar;
 
-        this.drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         this.drawerLayout.setScrimColor(0);
 
         // ActionBarDrawerToggle ties together the the proper interactions between the navigation drawer and the action bar app icon.
-        toolbar.a(true);
-        toolbar.b(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
-        drawerToggle = new NavigationDrawerToggle(this, getActivity(), drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close, toolbar);
+        drawerToggle = new NavigationDrawerToggle(this, getActivity(), drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close, actionBar);
 
         // Posted to the drawer's message queue so it runs later on the UI thread, not during this
         // setup call.
@@ -242,7 +244,7 @@ public class NavigationDrawerFragment extends ListFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggles
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -292,7 +294,7 @@ public class NavigationDrawerFragment extends ListFragment {
             }
 
             // Close the drawer
-            drawerLayout.i(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }
     }
 
@@ -301,7 +303,7 @@ public class NavigationDrawerFragment extends ListFragment {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return drawerToggle.a(item) || super.onOptionsItemSelected(item);
+        return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     @Override

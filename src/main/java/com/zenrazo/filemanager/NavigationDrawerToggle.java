@@ -2,6 +2,8 @@ package com.zenrazo.filemanager;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.View;
 import android.widget.BaseAdapter;
 
@@ -9,11 +11,11 @@ import android.widget.BaseAdapter;
  * The drawer toggle: when the drawer opens or closes, the options menu is invalidated, and an
  * opened drawer shows the latest storage figures.
  */
-class NavigationDrawerToggle extends android.support.v7.app.e {
+class NavigationDrawerToggle extends ActionBarDrawerToggle {
     final NavigationDrawerFragment fragment;
 
     NavigationDrawerToggle(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout,
-            int openRes, int closeRes, android.support.v7.app.a actionBar) {
+            int openRes, int closeRes, ActionBar actionBar) {
         super(activity, drawerLayout, openRes, closeRes);
         this.fragment = fragment;
     }

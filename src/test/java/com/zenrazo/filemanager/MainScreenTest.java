@@ -250,10 +250,9 @@ public class MainScreenTest extends AppTestBase {
         }
         MainActivity activity = main();
         ListView items = drawerItems(activity);
-        View drawer = activity.findViewById(R.id.navigation_drawer);
         for (int position = 0; position < 8; position++) {
             tapHomeButton(activity);
-            assertEquals(View.VISIBLE, drawer.getVisibility());
+            assertTrue(drawerOpen(activity));
             if (position == 0) {
                 assertEquals(status(activity), info(items, 1));
                 assertFigures(info(items, 2), sd);
@@ -268,7 +267,7 @@ public class MainScreenTest extends AppTestBase {
                 assertOpens(intent, FileListActivity.class, position == 2 ? 1048578 : 1048577,
                         places.get(position - 1));
             }
-            assertEquals(View.GONE, drawer.getVisibility());
+            assertFalse(drawerOpen(activity));
         }
     }
 

@@ -6,27 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.view.View;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The activities run on the support-library and ad stand-ins: the drawer and the menu dialogs.
+ * The drawer that the home button opens, and the menu dialogs.
  */
-public class StandInTest extends AppTestBase {
+public class DrawerAndMenuTest extends AppTestBase {
 
     @Test
     public void homeButtonOpensAndClosesTheDrawer() {
         MainActivity activity = startMain();
-        View drawer = activity.findViewById(R.id.navigation_drawer);
-        assertEquals(View.GONE, drawer.getVisibility());
+        assertFalse(drawerOpen(activity));
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        assertEquals(View.VISIBLE, drawer.getVisibility());
+        assertTrue(drawerOpen(activity));
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        assertEquals(View.GONE, drawer.getVisibility());
+        assertFalse(drawerOpen(activity));
     }
 
     @Test
@@ -44,11 +44,12 @@ public class StandInTest extends AppTestBase {
         int[] messages = {R.string.text_menu_privacy, R.string.text_menu_about_ad};
         for (int i = 0; i < items.length; i++) {
             assertTrue(shadowOf(activity).clickMenuItem(items[i]));
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            assertEquals(activity.getString(messages[i]), shadowOf(dialog).getMessage().toString());
+            assertEquals(activity.getString(messages[i]),
+                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
             assertFalse(dialog.isShowing());
         }
