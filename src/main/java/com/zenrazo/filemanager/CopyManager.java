@@ -103,10 +103,9 @@ public class CopyManager {
 			totalSize = fileSize;
 		} else {
 			FileItem dirItem = CopyManager.getInstance().getFileEntry(sourcePath);
-			// Cloud to local: entries whose isHidden() is true are walked as directories; anything
-			// else returns -1.
-			if ((dirItem != null) && (dirItem.isHidden())) {
-				File directory = new File(targetPath + "/" + dirItem.getPath());
+			// Cloud to local: a folder is walked, and anything else returns -1.
+			if ((dirItem != null) && (dirItem.isDirectory())) {
+				File directory = new File(targetPath + "/" + dirItem.getName());
 				// An existing directory is reused, so the copy merges into it.
 				if (directory.exists() || directory.mkdirs()) {
 					// The cloud provider's listing must be an ArrayList for this cast.
@@ -114,8 +113,8 @@ public class CopyManager {
 					.getProvider(1048579).listFiles(sourcePath);
 					
 					for (FileItem fileItem : fileList) {
-						if (fileItem.isHidden()) {
-							long result = copyCloudDirectory(sourceType, targetType, fileItem.getName(),
+						if (fileItem.isDirectory()) {
+							long result = copyCloudDirectory(sourceType, targetType, fileItem.getPath(),
 									directory.getAbsolutePath(), listener, copiedSize);
 							
 							if (result < 0) {
@@ -125,7 +124,7 @@ public class CopyManager {
 								fileSize += result;
 							}
 						} else {
-							long result = copyFile(sourceType, targetType, fileItem.getName(),
+							long result = copyFile(sourceType, targetType, fileItem.getPath(),
 									directory.getAbsolutePath(),
 									null);
 							
@@ -136,14 +135,14 @@ public class CopyManager {
 								copiedSize += result;
 								
 								if (listener != null) {
-									listener.onProgress(fileItem.getPath(), copiedSize);
+									listener.onProgress(fileItem.getName(), copiedSize);
 								}
 							}
 						}
 					}
 					
 					if (listener != null) {
-						listener.onProgress(dirItem.getPath(), copiedSize);
+						listener.onProgress(dirItem.getName(), copiedSize);
 					}
 					
 					totalSize = fileSize;

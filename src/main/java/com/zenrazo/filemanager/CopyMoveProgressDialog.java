@@ -141,14 +141,14 @@ public class CopyMoveProgressDialog extends DialogFragment implements View.OnCli
 	FileItem primaryStorage = copyManager.getProvider(1048577).getRoot();
 	FileItem externalStorage = copyManager.getProvider(1048578).getRoot();
 	ArrayList<FileItem> externalStorageList = copyManager.getProvider(1048578)
-		.listFiles(externalStorage.getName());
+		.listFiles(externalStorage.getPath());
 
-	if (path.startsWith(primaryStorage.getName()))
+	if (path.startsWith(primaryStorage.getPath()))
 	    storageLabel = primaryStorageName;
 	else {
 	    if (externalStorageList != null && externalStorageList.size() > 0) {
 		for (FileItem file : externalStorageList)
-		    if (path.startsWith(file.getName()))
+		    if (path.startsWith(file.getPath()))
 			return externalStorageName;
 	    }
 	    storageLabel = cloudStorageName;

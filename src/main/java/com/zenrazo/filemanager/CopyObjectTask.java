@@ -47,15 +47,15 @@ class CopyObjectTask extends AsyncTask {
             total += 100;
         } while (total <= 900 && owner.progressDialog != null && !owner.progressDialog.isVisible());
 
-        // Within one storage, an item is skipped if destPath equals its resolved name or lies
+        // Within one storage, an item is skipped if destPath equals its resolved path or lies
         // inside it. This keeps a folder from being copied into itself; for example, /a copied to
         // /a/b is dropped.
         if (sourceIndex == targetIndex) {
             List newList = new ArrayList();
             for (Object item : sourceList) {
                 FileItem fileItem = (FileItem) item;
-                FileItem targetPath = owner.storage.findItem(fileItem.getName());
-                if (!destPath.equals(targetPath.getName()) && !(destPath + "/").startsWith(fileItem.getName() + "/")) {
+                FileItem targetPath = owner.storage.findItem(fileItem.getPath());
+                if (!destPath.equals(targetPath.getPath()) && !(destPath + "/").startsWith(fileItem.getPath() + "/")) {
                     newList.add(fileItem);
                 }
             }

@@ -30,7 +30,7 @@ class DeleteTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         for (Object item : selectedList) {
-            delete(new File(((FileItem) item).getName()));
+            delete(new File(((FileItem) item).getPath()));
         }
         return null;
     }

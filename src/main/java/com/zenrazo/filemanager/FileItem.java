@@ -10,31 +10,31 @@ import java.util.Date;
  * bytesTotal should be set before progress is posted.
  */
 public class FileItem {
-    private String name;
     private String path;
+    private String name;
     private Drawable icon;
-    private String details;
+    private String mimeType;
     private long bytesTotal, bytesDone, size;
     private Date date;
+    private boolean selected;
     private boolean directory;
-    private boolean hidden;
     private String label;
 
     // Getter
-    public String getName() {
-	return name;
+    public String getPath() {
+	return path;
     }
 
     public Drawable getIcon() {
 	return icon;
     }
 
-    public String getPath() {
-	return path;
+    public String getName() {
+	return name;
     }
 
-    public String getDetails() {
-	return details;
+    public String getMimeType() {
+	return mimeType;
     }
 
     public long getSize() {
@@ -45,12 +45,12 @@ public class FileItem {
 	return date;
     }
 
-    public boolean isDirectory() {
-	return directory;
+    public boolean isSelected() {
+	return selected;
     }
 
-    public boolean isHidden() {
-	return hidden;
+    public boolean isDirectory() {
+	return directory;
     }
 
     public long getBytesDone() {
@@ -66,20 +66,20 @@ public class FileItem {
 	this.icon = icon;
     }
 
-    public void setDetails(String details) {
-	this.details = details;
+    public void setMimeType(String mimeType) {
+	this.mimeType = mimeType;
     }
 
-    public void setName(String name) {
-	this.name = name;
+    public void setPath(String path) {
+	this.path = path;
     }
 
     public void setLabel(String label) {
 	this.label = label;
     }
 
-    public void setPath(String path) {
-	this.path = path;
+    public void setName(String name) {
+	this.name = name;
     }
 
     public void setSize(long size) {
@@ -90,12 +90,12 @@ public class FileItem {
 	this.date = date;
     }
 
-    public void setDirectory(boolean directory) {
-	this.directory = directory;
+    public void setSelected(boolean selected) {
+	this.selected = selected;
     }
 
-    public void setHidden(boolean hidden) {
-	this.hidden = hidden;
+    public void setDirectory(boolean directory) {
+	this.directory = directory;
     }
 
     public void setBytesDone(long bytes) {

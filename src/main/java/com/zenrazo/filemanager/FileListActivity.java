@@ -81,7 +81,7 @@ implements PathOpenListener {
 		startActivityIntent.setClass(this, FileListActivity.class);
 		// A path under the root of provider 1048577 gets source 1048577. Any other path gets
 		// 1048578.
-		if (path.startsWith(localFileProvider.getRoot().getPath()))
+		if (path.startsWith(localFileProvider.getRoot().getName()))
 			startActivityIntent.putExtra("source", 1048577);
 		else
 			startActivityIntent.putExtra("source", 1048578);

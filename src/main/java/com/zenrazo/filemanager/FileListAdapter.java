@@ -84,7 +84,7 @@ public class FileListAdapter extends BaseAdapter {
 				.findViewById(R.id.list_view_container);
 
 		if (iconProvider != null) {
-			Drawable icon = iconProvider.getIcon(item.getDetails());
+			Drawable icon = iconProvider.getIcon(item.getMimeType());
 			if (icon != null) {
 				iv.setImageDrawable(icon);
 			} else {
@@ -106,9 +106,9 @@ public class FileListAdapter extends BaseAdapter {
 					android.R.style.TextAppearance_Small);
 		}
 
-		nameView.setText(item.getPath());
+		nameView.setText(item.getName());
 		sizeView.setText(formatSize(item));
-		typeView.setText(item.getDetails());
+		typeView.setText(item.getMimeType());
 		if (item.getDate() != null) {
 			dateView.setText(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
 					.format(item.getDate()));
@@ -119,7 +119,7 @@ public class FileListAdapter extends BaseAdapter {
 		if (selectionMode) {
 			selectIcon.setVisibility(View.VISIBLE);
 			sizeView.setPadding(0, 0, 30, 0);
-			if (item.isDirectory()) {
+			if (item.isSelected()) {
 				selectIcon.setImageDrawable(checkedIcon);
 				linearLayout.setBackgroundColor(selectedBackground);
 			} else {
@@ -134,12 +134,12 @@ public class FileListAdapter extends BaseAdapter {
 			linearLayout.setBackgroundColor(unselectedBackground);
 		}
 
-		// getDetails() must not be null when thumbnails are not paused, because startsWith is
-		// called on it. Only details beginning with "image" or "video" get a thumbnail, which goes
+		// getMimeType() must not be null when thumbnails are not paused, because startsWith is
+		// called on it. Only MIME types beginning with "image" or "video" get a thumbnail, which goes
 		// into the same ImageView that just received the fallback icon.
 		if (thumbnailLoader != null
 				&& !thumbnailsPaused
-				&& (item.getDetails().startsWith("image") || item.getDetails()
+				&& (item.getMimeType().startsWith("image") || item.getMimeType()
 						.startsWith("video"))) {
 			thumbnailLoader.displayThumbnail(item, iv);
 		}
@@ -148,13 +148,13 @@ public class FileListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Hidden items yield a single space, which getGridView checks for. Other sizes are truncated
+	 * Folders yield a single space, which getGridView checks for. Other sizes are truncated
 	 * by shifting: 5,000,000 >> 20 = 4 gives "4 MB". Exactly 1,048,576 is not > 1 << 20, so it
 	 * shows "1024 KB".
 	 */
 	private String formatSize(FileItem item) {
 		String custBase = "";
-		if (!item.isHidden()) {
+		if (!item.isDirectory()) {
 			long dispSize = item.getSize();
 			if (dispSize > 1 << 20) {
 				dispSize = dispSize >> 20;
@@ -194,7 +194,7 @@ public class FileListAdapter extends BaseAdapter {
 				.findViewById(R.id.grid_view_container);
 
 		if (iconProvider != null) {
-			Drawable icon = iconProvider.getIcon(item.getDetails());
+			Drawable icon = iconProvider.getIcon(item.getMimeType());
 			if (icon != null)
 				iv.setImageDrawable(icon);
 			else
@@ -208,10 +208,10 @@ public class FileListAdapter extends BaseAdapter {
 			tv.setTextAppearance(context, android.R.style.TextAppearance_Small);
 			dv.setTextAppearance(context, android.R.style.TextAppearance_Small);
 		}
-		nameView.setText(item.getPath());
-		// The " " returned for hidden items is the signal to show the details text instead of a
+		nameView.setText(item.getName());
+		// The " " returned for folders is the signal to show the MIME type instead of a
 		// size.
-		tv.setText(formatSize(item).equals(" ") ? item.getDetails()
+		tv.setText(formatSize(item).equals(" ") ? item.getMimeType()
 				: formatSize(item));
 		if (item.getDate() != null) {
 			dv.setText(new SimpleDateFormat("yyyy-MM-dd").format(item.getDate()));
@@ -221,7 +221,7 @@ public class FileListAdapter extends BaseAdapter {
 		if (selectionMode) {
 			si.setVisibility(View.VISIBLE);
 			sibg.setVisibility(View.VISIBLE);
-			if (item.isDirectory()) {
+			if (item.isSelected()) {
 				si.setImageDrawable(checkedIcon);
 				sibg.setImageDrawable(checkedQuarterIcon);
 				ll.setBackgroundDrawable(gridCheckBackground);
@@ -238,7 +238,7 @@ public class FileListAdapter extends BaseAdapter {
 
 		if (thumbnailLoader != null
 				&& !thumbnailsPaused
-				&& (item.getDetails().startsWith("image") || item.getDetails()
+				&& (item.getMimeType().startsWith("image") || item.getMimeType()
 						.startsWith("video"))) {
 			thumbnailLoader.displayThumbnail(item, iv);
 		}
@@ -252,7 +252,7 @@ public class FileListAdapter extends BaseAdapter {
 		// toggle all flags for all items to false
 		if (items != null && items.size() > 0) {
 			for (FileItem item : (ArrayList<FileItem>) items) {
-				item.setDirectory(false);
+				item.setSelected(false);
 			}
 
 		}

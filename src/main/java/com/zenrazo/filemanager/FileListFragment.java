@@ -40,8 +40,8 @@ import java.util.List;
 
 /**
  * Shows one folder of a FileProvider as a list or a grid, loaded through loader id 0, and runs
- * copy, move, delete, send and search on it. Selection lives on each FileItem's isDirectory() flag
- * (see toggleSelection), while isHidden() decides whether an item is descended into like a folder.
+ * copy, move, delete, send and search on it. Selection lives on each FileItem's isSelected() flag
+ * (see toggleSelection), while isDirectory() decides whether an item is descended into.
  */
 public class FileListFragment
 		extends
@@ -372,11 +372,11 @@ public class FileListFragment
 		totalBytes = 0l;
 		cancelled = false;
 
-		// isHidden items are sized recursively, others by getSize. Example: a 300-byte file plus a
+		// Folders are sized recursively, files by getSize. Example: a 300-byte file plus a
 		// folder holding 200 and 500 bytes gives totalBytes 1000.
 		for (FileItem file : (List<FileItem>) items) {
-			if (file.isHidden()) {
-				totalBytes += countBytes(srcStorageType, file.getName());
+			if (file.isDirectory()) {
+				totalBytes += countBytes(srcStorageType, file.getPath());
 			} else {
 				totalBytes += file.getSize();
 			}
@@ -391,20 +391,20 @@ public class FileListFragment
 		for (FileItem f : (List<FileItem>) items) {
 			// Counted before copying, so copiedCount includes the item in progress.
 			copiedCount++;
-			if (f.isHidden()) {
+			if (f.isDirectory()) {
 				success = this
-						.moveFile(srcStorageType, dstStorageType, f.getName(),
+						.moveFile(srcStorageType, dstStorageType, f.getPath(),
 								dstFolder);
 				if (!success) {
-					Log.e("FileManager", "Copy directory " + f.getName()
+					Log.e("FileManager", "Copy directory " + f.getPath()
 							+ " to " + dstFolder + " failed.");
 					break;
 				}
 			} else {
 				success = this.copyFile(srcStorageType, dstStorageType,
-						f.getName(), dstFolder);
+						f.getPath(), dstFolder);
 				if (!success) {
-					Log.e("FileManager", "Copy file " + f.getName() + " to "
+					Log.e("FileManager", "Copy file " + f.getPath() + " to "
 							+ dstFolder + " failed.");
 					break;
 				}
@@ -455,22 +455,22 @@ public class FileListFragment
 	}
 
 	/**
-	 * getDetails() is used as a MIME type. Every audio item currently in the adapter goes out as
+	 * Every item in the adapter whose MIME type is audio goes out as
 	 * "musiclist" (search results only, while a search is active), and the clicked one as "id".
 	 */
 	private void openAudio(FileItem file) {
 		ArrayList<String> audios = new ArrayList<String>();
 		for (FileItem f : (List<FileItem>) fileAdapter.getItems()) {
-			if (f.getDetails().startsWith("audio")) {
-				audios.add(f.getName());
+			if (f.getMimeType().startsWith("audio")) {
+				audios.add(f.getPath());
 			}
 		}
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(file.getName())),
+		intent.setDataAndType(Uri.fromFile(new File(file.getPath())),
 				"audio/*");
 		intent.putStringArrayListExtra("musiclist", audios);
-		intent.putExtra("id", file.getName());
+		intent.putExtra("id", file.getPath());
 		activity.startActivity(intent);
 	}
 
@@ -480,15 +480,15 @@ public class FileListFragment
 	private void openImage(FileItem file) {
 		ArrayList<String> images = new ArrayList<String>();
 		for (FileItem f : (List<FileItem>) fileAdapter.getItems()) {
-			if (f.getDetails().startsWith("image")) {
-				images.add(f.getName());
+			if (f.getMimeType().startsWith("image")) {
+				images.add(f.getPath());
 			}
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(file.getName())),
+		intent.setDataAndType(Uri.fromFile(new File(file.getPath())),
 				"image/*");
 		intent.putStringArrayListExtra("photolist", images);
-		intent.putExtra("id", file.getName());
+		intent.putExtra("id", file.getPath());
 		activity.startActivity(intent);
 	}
 
@@ -499,15 +499,15 @@ public class FileListFragment
 	private void openVideo(FileItem file) {
 		ArrayList<String> videos = new ArrayList<String>();
 		for (FileItem f : (List<FileItem>) fileAdapter.getItems()) {
-			if (f.getDetails().startsWith("video")) {
-				videos.add(f.getName());
+			if (f.getMimeType().startsWith("video")) {
+				videos.add(f.getPath());
 			}
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(file.getName())),
+		intent.setDataAndType(Uri.fromFile(new File(file.getPath())),
 				"video/*");
 		intent.putStringArrayListExtra("videolist", videos);
-		intent.putExtra("id", file.getName());
+		intent.putExtra("id", file.getPath());
 		activity.startActivity(intent);
 		activity.overridePendingTransition(android.R.anim.fade_in,
 				android.R.anim.fade_out);
@@ -515,7 +515,7 @@ public class FileListFragment
 
 	/**
 	 * A null item shows a toast. In selection mode a click only toggles selection. For source
-	 * 1048579 only isHidden items react, by navigating.
+	 * 1048579 only folders react, by navigating.
 	 */
 	private void openItem(String viewName, int position) {
 		if (fileAdapter.getItem(position) == null) {
@@ -528,24 +528,24 @@ public class FileListFragment
 		if (fileAdapter.isSelectionMode()) {
 			toggleSelection(file);
 		} else if (source == 1048579) {
-			if (file.isHidden()) {
-				navigateTo(file.getName());
+			if (file.isDirectory()) {
+				navigateTo(file.getPath());
 			}
 		} else {
-			if (file.isHidden()) {
-				navigateTo(file.getName());
+			if (file.isDirectory()) {
+				navigateTo(file.getPath());
 			} else {
 				// Built before the type checks but used only in the final branch.
 				Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
-				Uri data = Uri.fromFile(new File(file.getName()));
-				if (file.getDetails().startsWith("video")) {
+				Uri data = Uri.fromFile(new File(file.getPath()));
+				if (file.getMimeType().startsWith("video")) {
 					openVideo(file);
-				} else if (file.getDetails().startsWith("image")) {
+				} else if (file.getMimeType().startsWith("image")) {
 					openImage(file);
-				} else if (file.getDetails().startsWith("audio")) {
+				} else if (file.getMimeType().startsWith("audio")) {
 					openAudio(file);
 				} else {
-					openFileIntent.setDataAndType(data, file.getDetails());
+					openFileIntent.setDataAndType(data, file.getMimeType());
 					try {
 						startActivity(openFileIntent);
 					} catch (ActivityNotFoundException e) {
@@ -675,7 +675,7 @@ public class FileListFragment
 
 	/**
 	 * Refused with a warning when both source and targetProvider are 1048579. The selection is
-	 * every item whose isDirectory flag is set.
+	 * every item whose isSelected flag is set.
 	 */
 	public void moveSelected(int targetProvider, String targetPath) {
 		if (source == 1048579 && targetProvider == 1048579) {
@@ -693,7 +693,7 @@ public class FileListFragment
 
 		List selectedList = new ArrayList();
 		for (Object obj : fileAdapter.getItems()) {
-			if (((FileItem) obj).isDirectory()) {
+			if (((FileItem) obj).isSelected()) {
 				selectedList.add(obj);
 			}
 		}
@@ -749,7 +749,7 @@ public class FileListFragment
 
 		List selectedList = new ArrayList();
 		for (Object obj : fileAdapter.getItems()) {
-			if (((FileItem) obj).isDirectory()) {
+			if (((FileItem) obj).isSelected()) {
 				selectedList.add(obj);
 			}
 		}
@@ -785,7 +785,7 @@ public class FileListFragment
 
 		List selectedList = new ArrayList();
 		for (Object obj : fileAdapter.getItems()) {
-			if (((FileItem) obj).isDirectory()) {
+			if (((FileItem) obj).isSelected()) {
 				selectedList.add(obj);
 			}
 		}
@@ -794,7 +794,7 @@ public class FileListFragment
 			return;
 
 		ArrayList<Uri> outputUris = new ArrayList<Uri>();
-		// isHidden items are expanded through storage.listFiles, so only files become URIs.
+		// Folders are expanded through storage.listFiles, so only files become URIs.
 		collectUris(selectedList, outputUris);
 
 		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -855,7 +855,7 @@ public class FileListFragment
 	public void deleteSelected() {
 		List selectedList = new ArrayList();
 		for (Object obj : fileAdapter.getItems()) {
-			if (((FileItem) obj).isDirectory()) {
+			if (((FileItem) obj).isSelected()) {
 				selectedList.add(obj);
 			}
 		}
@@ -904,25 +904,25 @@ public class FileListFragment
 			return;
 		for (Object obj : items) {
 			FileItem file = (FileItem) obj;
-			if (file.isHidden()) {
-				List<FileItem> children = storage.listFiles(file.getName());
+			if (file.isDirectory()) {
+				List<FileItem> children = storage.listFiles(file.getPath());
 				collectUris(children, outputUris);
 			} else {
-				outputUris.add(Uri.fromFile(new File(file.getName())));
+				outputUris.add(Uri.fromFile(new File(file.getPath())));
 			}
 		}
 	}
 
 	/**
-	 * Null or empty lists give false. isHidden items are checked through storage.listFiles.
+	 * Null or empty lists give false. Folders are checked through storage.listFiles.
 	 */
 	private boolean hasFilesToTransfer(List items) {
 		if (items == null || items.size() == 0)
 			return false;
 		for (Object obj : items) {
 			FileItem file = (FileItem) obj;
-			if (file.isHidden()) {
-				List<FileItem> children = storage.listFiles(file.getName());
+			if (file.isDirectory()) {
+				List<FileItem> children = storage.listFiles(file.getPath());
 				if (hasFilesToTransfer(children))
 					return true;
 			} else {
@@ -1005,15 +1005,15 @@ public class FileListFragment
 	}
 
 	/**
-	 * Flipping isDirectory marks or unmarks the item; copy, move, send and delete collect items
+	 * Flipping isSelected marks or unmarks the item; copy, move, send and delete collect items
 	 * with it set.
 	 */
 	private void toggleSelection(FileItem obj) {
 		FileItem file = obj;
-		if (file.isDirectory())
-			file.setDirectory(false);
+		if (file.isSelected())
+			file.setSelected(false);
 		else
-			file.setDirectory(true);
+			file.setSelected(true);
 		fileAdapter.notifyDataSetChanged();
 	}
 
@@ -1046,8 +1046,8 @@ public class FileListFragment
 		if (files == null || files.size() <= 0)
 			return total;
 		for (FileItem f : files) {
-			if (f.isHidden()) {
-				total += countBytes(srcStorageType, f.getName());
+			if (f.isDirectory()) {
+				total += countBytes(srcStorageType, f.getPath());
 			} else {
 				total += f.getSize();
 			}

@@ -3,8 +3,8 @@ package com.zenrazo.filemanager;
 import java.util.ArrayList;
 
 /**
- * A storage the app browses. Items follow FileItem's use in the app: name is the item's full
- * path, path its display name, hidden marks a folder and details holds the MIME type.
+ * A storage the app browses, as FileItems: path is an item's full path and name its display
+ * name.
  */
 public interface FileProvider {
 

@@ -160,28 +160,28 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 	}
 	
 	/**
-	 * Returns null when item or its name is null. A node is expandable only if the listing has at
-	 * least one child whose isHidden() is true. expandNode uses the same filter to build children.
+	 * Returns null when item or its path is null. A node is expandable only if the listing has at
+	 * least one folder. expandNode uses the same filter to build children.
 	 */
 	private TreeNode createNode(int source, FileItem item, int depth, TreeNode parent) {
 
 		TreeNode node = null;
-		if (item != null && item.getName() != null) {
+		if (item != null && item.getPath() != null) {
 			// Check if node has children
 
-			ArrayList children = storageManager.getProvider(source).listFiles(item.getName());
+			ArrayList children = storageManager.getProvider(source).listFiles(item.getPath());
 			boolean hasChildren = false;
 			
 			if (children != null && children.size() > 0) {
 				for (Object o : children) {
-					if (((FileItem) o).isHidden()) {
+					if (((FileItem) o).isDirectory()) {
 						hasChildren = true;
 						break;
 					}
 				}
 			}
 
-			node = new TreeNode(item.getName(), item.getPath(), depth, parent,
+			node = new TreeNode(item.getPath(), item.getName(), depth, parent,
 					hasChildren, false);
 		}
 
@@ -291,7 +291,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 			FileItem item;
 			while(iter.hasNext()){
 				item = (FileItem) iter.next();
-				if(item.isHidden()){
+				if(item.isDirectory()){
 					children.add(createNode(dataSource, item, node.getDepth() + 1,node));
 				}
 			}
@@ -332,7 +332,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 		driveItems.add(node);
 		
 		// The root is listed again here only to decide whether it is expandable.
-		ArrayList children = repository.listFiles(root.getName());
+		ArrayList children = repository.listFiles(root.getPath());
 		if (children != null && children.size() > 0) {
 			node.setExpandable(true);
 			node.setExpanded(false);

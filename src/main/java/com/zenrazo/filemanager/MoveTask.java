@@ -18,7 +18,7 @@ class MoveTask extends CopyObjectTask {
         // Nothing is removed after a failure or a cancel, when not every item was copied.
         if (result > 0 && !isCancelled() && !owner.cancelled) {
             for (Object item : sourceList) {
-                DeleteTask.delete(new File(((FileItem) item).getName()));
+                DeleteTask.delete(new File(((FileItem) item).getPath()));
             }
         }
         return result;

@@ -12,22 +12,22 @@ class NameComparator3 implements Comparator {
 	}
 
 	/**
-	 * Hidden items sort before visible ones in both directions. Only the case-insensitive name
-	 * order is reversed when ascending is false.
+	 * Folders sort before files in both directions. Only the case-insensitive path order is
+	 * reversed when ascending is false.
 	 */
 	public int compareItems(FileItem f1, FileItem f2) {
-		if (f1.isHidden()) {
-			if (!f2.isHidden()) {
+		if (f1.isDirectory()) {
+			if (!f2.isDirectory()) {
 				return -1;
 			}
 		} else {
-			if (f2.isHidden()) {
+			if (f2.isDirectory()) {
 				return 1;
 			}
 		}
 
-		int result = f1.getName().toLowerCase()
-				.compareTo(f2.getName().toLowerCase());
+		int result = f1.getPath().toLowerCase()
+				.compareTo(f2.getPath().toLowerCase());
 		if (!ascending) {
 			result = -result;
 		}

@@ -50,7 +50,7 @@ class NavItemAdapter extends BaseAdapter {
                 : LayoutInflater.from(context).inflate(R.layout.nav_item, parent, false);
         FileItem item = (FileItem) items.get(position);
         ((ImageView) view.findViewById(R.id.icon)).setImageDrawable(item.getIcon());
-        ((TextView) view.findViewById(R.id.name)).setText(item.getPath());
+        ((TextView) view.findViewById(R.id.name)).setText(item.getName());
 
         String total = position == 1 ? fragment.primaryTitle : position == 2 ? fragment.externalTitle : null;
         String free = position == 1 ? fragment.secondaryTitle : fragment.selectedPath;

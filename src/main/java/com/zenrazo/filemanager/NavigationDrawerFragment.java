@@ -50,13 +50,13 @@ public class NavigationDrawerFragment extends ListFragment {
         switch (area) {
             case 1048577: {
                 FileProvider fp = copyM.getProvider(area);
-                long usedStorage = fp.getUsedBytes(fp.getRoot().getName());
+                long usedStorage = fp.getUsedBytes(fp.getRoot().getPath());
                 return usedStorage / (1024 * 1024 * 1024.0);
             }
 
             case 1048578: {
                 FileProvider fp = copyM.getProvider(area);
-                long usedStorage = fp.getUsedBytes(fp.getRoot().getName());
+                long usedStorage = fp.getUsedBytes(fp.getRoot().getPath());
                 return usedStorage / (1024 * 1024 * 1024.0);
             }
 
@@ -80,13 +80,13 @@ public class NavigationDrawerFragment extends ListFragment {
         switch (area) {
             case 1048577: {
                 FileProvider fp = copyM.getProvider(area);
-                long totalStorage = fp.getTotalSpace(fp.getRoot().getName());
+                long totalStorage = fp.getTotalSpace(fp.getRoot().getPath());
                 return totalStorage / (1024 * 1024 * 1024.0);
             }
 
             case 1048578: {
                 FileProvider fp = copyM.getProvider(area);
-                long totalStorage = fp.getTotalSpace(fp.getRoot().getName());
+                long totalStorage = fp.getTotalSpace(fp.getRoot().getPath());
                 return totalStorage / (1024 * 1024 * 1024.0);
             }
 
@@ -112,55 +112,55 @@ public class NavigationDrawerFragment extends ListFragment {
         FileProvider ps = new com.zenrazo.filemanager.provider.LocalStorage();
 
         FileItem primaryHome = new FileItem();
-        primaryHome.setPath(getActivity().getString(R.string.navigation_home));
+        primaryHome.setName(getActivity().getString(R.string.navigation_home));
         primaryHome.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_disk_tree_home));
         navItems.add(primaryHome);
 
-        // The storage root items get their path overwritten with a display label.
+        // The storage root items get their name overwritten with a display label.
         FileItem homePs = ps.getRoot();
-        homePs.setPath(getActivity().getString(R.string.navigation_primary_storage));
+        homePs.setName(getActivity().getString(R.string.navigation_primary_storage));
         homePs.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_disk_internal));
         navItems.add(homePs);
 
         FileItem homeEs = new ExternalStorage().getRoot();
-        homeEs.setPath(getActivity().getString(R.string.navigation_external_storage));
+        homeEs.setName(getActivity().getString(R.string.navigation_external_storage));
         homeEs.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_disk_external));
         navItems.add(homeEs);
 
-        // Library entries keep the absolute directory in name and the label in path. A click
-        // forwards getName(), so the directory is what reaches the listener.
+        // Library entries keep the absolute directory in path and the label in name. A click
+        // forwards getPath(), so the directory is what reaches the listener.
         File libDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         FileItem libDcim = new FileItem();
-        libDcim.setName(libDir.getAbsolutePath());
-        libDcim.setPath(getActivity().getString(R.string.navigation_dcim));
+        libDcim.setPath(libDir.getAbsolutePath());
+        libDcim.setName(getActivity().getString(R.string.navigation_dcim));
         libDcim.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_disk_dcim));
         navItems.add(libDcim);
 
         libDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         FileItem libDownload = new FileItem();
-        libDownload.setName(libDir.getAbsolutePath());
-        libDownload.setPath(getActivity().getString(R.string.navigation_download));
+        libDownload.setPath(libDir.getAbsolutePath());
+        libDownload.setName(getActivity().getString(R.string.navigation_download));
         libDownload.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_disk_download));
         navItems.add(libDownload);
 
         libDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         FileItem libMovie = new FileItem();
-        libMovie.setName(libDir.getAbsolutePath());
-        libMovie.setPath(getActivity().getString(R.string.navigation_movie));
+        libMovie.setPath(libDir.getAbsolutePath());
+        libMovie.setName(getActivity().getString(R.string.navigation_movie));
         libMovie.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_disk_movie));
         navItems.add(libMovie);
 
         libDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         FileItem libMusic = new FileItem();
-        libMusic.setName(libDir.getAbsolutePath());
-        libMusic.setPath(getActivity().getString(R.string.navigation_music));
+        libMusic.setPath(libDir.getAbsolutePath());
+        libMusic.setName(getActivity().getString(R.string.navigation_music));
         libMusic.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_disk_music));
         navItems.add(libMusic);
 
         libDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         FileItem libPicture = new FileItem();
-        libPicture.setName(libDir.getAbsolutePath());
-        libPicture.setPath(getActivity().getString(R.string.navigation_picture));
+        libPicture.setPath(libDir.getAbsolutePath());
+        libPicture.setName(getActivity().getString(R.string.navigation_picture));
         libPicture.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_disk_picture));
         navItems.add(libPicture);
 
@@ -288,9 +288,9 @@ public class NavigationDrawerFragment extends ListFragment {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {
-            // Forwards the item's name, which holds the directory path for library entries.
+            // Forwards the item's path, the directory for library entries.
             if (listener != null && navItems != null && navItems.get(position) != null) {
-                listener.notifyPathChanged(((FileItem) navItems.get(position)).getName());
+                listener.notifyPathChanged(((FileItem) navItems.get(position)).getPath());
             }
 
             // Close the drawer

@@ -39,7 +39,7 @@ class ProgressHandler extends Handler {
 	    long copiedKB = bytesCopied / 1024;
 	    long totalKB = bytesTotal / 1024;
 
-	    dialog.updateFromText(file.getPath());
+	    dialog.updateFromText(file.getName());
 	    dialog.updateCountText(dialog.currentPath, operationStep, i);
 	    dialog.updateStatusText((int) copiedKB, (int) totalKB);
 	    dialog.setPercentText(progress);

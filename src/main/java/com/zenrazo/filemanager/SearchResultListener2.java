@@ -10,7 +10,7 @@ class SearchResultListener2 implements ProgressListener {
     @Override
     public void onProgress(String path, long value) {
         FileItem searchItem = new FileItem();
-        searchItem.setPath(path);
+        searchItem.setName(path);
         searchItem.setBytesDone(owner.copiedBytes + value);
         searchItem.setBytesTotal(owner.totalBytes);
         if (owner.progressDialog != null && owner.progressDialog.isVisible()) {

@@ -22,11 +22,11 @@ class SearchTask extends AsyncTask<String, Void, List<FileItem>> {
             return;
         }
         for (FileItem item : items) {
-            if (item.getPath().toLowerCase().contains(query)) {
+            if (item.getName().toLowerCase().contains(query)) {
                 found.add(item);
             }
-            if (item.isHidden()) {
-                search(item.getName(), query, found);
+            if (item.isDirectory()) {
+                search(item.getPath(), query, found);
             }
         }
     }

@@ -12,38 +12,38 @@ class SizeDateComparator implements Comparator {
 	}
 
 	/**
-	 * Visible items come before hidden ones. Between two visible items, the smaller size comes
-	 * first. The size result is overwritten when hidden status differs.
+	 * Files come before folders. Between two files, the smaller size comes first. The size result
+	 * is overwritten when one is a folder and the other is not.
 	 */
 	private int compareSizesAscending(FileItem f1, FileItem f2, Long size1,
 			Long size2) {
 		int result = size1.compareTo(size2);
-		// if f1 is hidden and f2 is not then return 1 and vice-versa
-		if (f1.isHidden() && !f2.isHidden()) {
+		// if f1 is a folder and f2 is not then return 1 and vice-versa
+		if (f1.isDirectory() && !f2.isDirectory()) {
 			result = 1;
-		} else if (!f1.isHidden() && f2.isHidden()) {
+		} else if (!f1.isDirectory() && f2.isDirectory()) {
 			result = -1;
 		}
 		return result;
 	}
 
 	private int compareNames(FileItem f1, FileItem f2) {
-		int result = f1.getName().toLowerCase()
-				.compareTo(f2.getName().toLowerCase());
+		int result = f1.getPath().toLowerCase()
+				.compareTo(f2.getPath().toLowerCase());
 		return result;
 	}
 
 	/**
-	 * Keeps the same hidden-last rule as the ascending case. Only the size order between two
-	 * visible items is negated.
+	 * Keeps the same folders-last rule as the ascending case. Only the size order between two
+	 * files is negated.
 	 */
 	private int compareSizesDescending(FileItem f1, FileItem f2, Long size1,
 			Long size2) {
 		int result = size1.compareTo(size2);
-		// if f1 is hidden and f2 is not then return 1 and vice-versa
-		if (f1.isHidden() && !f2.isHidden()) {
+		// if f1 is a folder and f2 is not then return 1 and vice-versa
+		if (f1.isDirectory() && !f2.isDirectory()) {
 			result = 1;
-		} else if (!f1.isHidden() && f2.isHidden()) {
+		} else if (!f1.isDirectory() && f2.isDirectory()) {
 			result = -1;
 		} else {
 			result = -result;
@@ -53,12 +53,12 @@ class SizeDateComparator implements Comparator {
 	}
 
 	/**
-	 * Two hidden items compare by name ascending, even when ascending is false. Every other pair
-	 * goes by size with hidden items last, the opposite of NameComparator3's hidden-first order.
+	 * Two folders compare by path ascending, even when ascending is false. Every other pair goes
+	 * by size with folders last, the opposite of NameComparator3's folders-first order.
 	 */
 	public int compareItems(FileItem f1, FileItem f2) {
 		int result = 0;
-		if (f1.isHidden() && f2.isHidden()) {
+		if (f1.isDirectory() && f2.isDirectory()) {
 			result = compareNames(f1, f2);
 		} else {
 			Long size1 = new Long(f1.getSize());

@@ -369,12 +369,12 @@ public class ThumbnailLoader {
 	}
 
 	public void displayThumbnail(FileItem fileItem, ImageView imageView) {
-		if ((this.destroyed) || (this.failedPaths.contains(fileItem.getName()))) {
+		if ((this.destroyed) || (this.failedPaths.contains(fileItem.getPath()))) {
 			return;
 		}
 		schedulePurge();
 
-		Bitmap bitmap = getCachedBitmap(fileItem.getName());
+		Bitmap bitmap = getCachedBitmap(fileItem.getPath());
 
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);

@@ -54,7 +54,7 @@ class ThumbnailTask
     {
       // Checked again because another task may have decoded the same file since this one was
       // queued.
-      Bitmap b = this.loader.getCachedBitmap(this.request.entry.getName());
+      Bitmap b = this.loader.getCachedBitmap(this.request.entry.getPath());
       // The context must be an Activity; results are posted to its UI thread because views may
       // only be changed there.
       Activity activity = (Activity)this.loader.context;
@@ -66,23 +66,23 @@ class ThumbnailTask
         return;
       }
 
-      // Entries whose details start with "video" get a frame from ThumbnailUtils and are then
+      // Entries whose MIME type starts with "video" get a frame from ThumbnailUtils and are then
       // scaled like images.
-      if ((this.request.entry.getDetails() != null) && (this.request.entry.getDetails().startsWith("video")))
+      if ((this.request.entry.getMimeType() != null) && (this.request.entry.getMimeType().startsWith("video")))
       {
-        b = ThumbnailUtils.createVideoThumbnail(this.request.entry.getName(), 1);
+        b = ThumbnailUtils.createVideoThumbnail(this.request.entry.getPath(), 1);
       }
       else
       {
-        b = this.loader.decodeThumbnail(this.request.entry.getName());
+        b = this.loader.decodeThumbnail(this.request.entry.getPath());
 
       }
 
       if (b != null)
       {
         b = scaleForThumbnail(b);
-        // Cached under the entry name, the same key displayThumbnail looks up.
-        this.loader.lruCache.put(this.request.entry.getName(), b);
+        // Cached under the entry path, the same key displayThumbnail looks up.
+        this.loader.lruCache.put(this.request.entry.getPath(), b);
         activity.runOnUiThread(new ThumbnailDisplayTask(this.loader, b, this.request));
         this.request = null;
       }

@@ -101,24 +101,24 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
 
     // Build tree node when navigate through a directory
     private TreeNode buildNode(int source, FileItem query, int depth, TreeNode parent) {
-        // Returns null for a null item or an item with a null name.
-        if (query != null && query.getName() != null) {
+        // Returns null for a null item or an item with a null path.
+        if (query != null && query.getPath() != null) {
             FileProvider storage = storageManager.getProvider(source);
-            ArrayList only_subdirs = storage.listFiles(query.getName());
-            // The node is expandable only if at least one child has isHidden() true; other
-            // children are not counted.
+            ArrayList only_subdirs = storage.listFiles(query.getPath());
+            // The node is expandable only if at least one child is a folder; other children are
+            // not counted.
             boolean isExpandable = false;
             if (only_subdirs != null && only_subdirs.size() > 0) {
                 for (Object adir : only_subdirs) {
-                    if (((FileItem)adir).isHidden())  {
+                    if (((FileItem)adir).isDirectory())  {
                         isExpandable = true;
                         break;
                     }
                 }
             }
             // New nodes start collapsed; children are loaded later by expandNode.
-            return new TreeNode(query.getName(),
-                    query.getPath(),
+            return new TreeNode(query.getPath(),
+                    query.getName(),
                     depth,
                     parent,
                     isExpandable,
@@ -202,8 +202,8 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
                     return;
                 }
                 for (Object aChildItem : childItems) {
-                    // Only children whose isHidden() is true become tree nodes.
-                    if (((FileItem)aChildItem).isHidden()) {
+                    // Only children that are folders become tree nodes.
+                    if (((FileItem)aChildItem).isDirectory()) {
                         TreeNode childNode = buildNode(currentSource, (FileItem) aChildItem, node.getDepth() + 1, node);
                         if (firstExpand) {
                             childNode.setSelected(false);
@@ -250,7 +250,7 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
         primaryRootNode.setSelected(true); // select current tree item
         primaryItems.add(primaryRootNode);
 
-        ArrayList children = currentStorage.listFiles(primaryRoot.getName());
+        ArrayList children = currentStorage.listFiles(primaryRoot.getPath());
         if (children != null && children.size() > 0) {
             primaryRootNode.setExpandable(true);
             primaryRootNode.setExpanded(false);
@@ -302,9 +302,9 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
         File volume = new File(path);
         if (volume != null && volume.exists() && volume.isDirectory()) {
             FileItem fileItem = new FileItem();
-            fileItem.setName(path);
-            fileItem.setPath(volume.getName());
-            fileItem.setHidden(true);
+            fileItem.setPath(path);
+            fileItem.setName(volume.getName());
+            fileItem.setDirectory(true);
 
             // Requires externalItems to already hold its root at index 0, or get(0) throws.
             TreeNode node = buildNode(
@@ -493,7 +493,7 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
                 FileProvider storage = storageManager.getProvider(1048578);
                 FileItem root = storage.getRoot();
                 // check count and name
-                ArrayList children = storage.listFiles(root.getName());
+                ArrayList children = storage.listFiles(root.getPath());
                 if (children != null && children.size() != 0) {
                     // check count
                     int level1Count = 0;
@@ -511,9 +511,9 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
                             boolean found = false;
                             for (Object anOld_r : externalItems) {
                                 TreeNode old_r = (TreeNode) anOld_r;
-                                // Each child's name is matched against node paths; a single
+                                // Each child's path is matched against node paths; a single
                                 // unmatched child triggers a reload.
-                                if (old_r.getPath().equals(((FileItem)air).getName())) {
+                                if (old_r.getPath().equals(((FileItem)air).getPath())) {
                                     found = true;
                                     break;
                                 }
@@ -549,15 +549,15 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
         switch (source) {
             case 1048577:
                 FileProvider priProvider = storageManager.getProvider(1048577);
-                result = priProvider.getFreeSpace(currentStorage.getRoot().getName()) / 1.073741824E9;
+                result = priProvider.getFreeSpace(currentStorage.getRoot().getPath()) / 1.073741824E9;
                 break;
             case 1048578:
                 FileProvider extProvider = storageManager.getProvider(1048578);
-                result = extProvider.getFreeSpace(currentStorage.getRoot().getName()) / 1.073741824E9;
+                result = extProvider.getFreeSpace(currentStorage.getRoot().getPath()) / 1.073741824E9;
                 break;
             case 1048579:
                 FileProvider cloudProvider = storageManager.getProvider(1048579);
-                result = cloudProvider.getFreeSpace(currentStorage.getRoot().getName()) / 1.073741824E9;
+                result = cloudProvider.getFreeSpace(currentStorage.getRoot().getPath()) / 1.073741824E9;
                 break;
         }
         return result;
@@ -572,15 +572,15 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
         switch (source) {
             case 1048577:
                 FileProvider priProvider = storageManager.getProvider(1048577);
-                result = priProvider.getTotalSpace(currentStorage.getRoot().getName()) / 1.073741824E9;
+                result = priProvider.getTotalSpace(currentStorage.getRoot().getPath()) / 1.073741824E9;
                 break;
             case 1048578:
                 FileProvider extProvider = storageManager.getProvider(1048578);
-                result = extProvider.getTotalSpace(currentStorage.getRoot().getName()) / 1.073741824E9;
+                result = extProvider.getTotalSpace(currentStorage.getRoot().getPath()) / 1.073741824E9;
                 break;
             case 1048579:
                 FileProvider cloudProvider = storageManager.getProvider(1048579);
-                result = cloudProvider.getTotalSpace(currentStorage.getRoot().getName()) / 1.073741824E9;
+                result = cloudProvider.getTotalSpace(currentStorage.getRoot().getPath()) / 1.073741824E9;
                 break;
         }
         return result;
@@ -616,7 +616,7 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
 
         // for primary storage case
         if (currentSource == 1048577) {
-            if (!path.startsWith(currentStorage.getRoot().getName())) {
+            if (!path.startsWith(currentStorage.getRoot().getPath())) {
                 onClick(externalButton);
             }
             loadFolder(path);
@@ -691,7 +691,7 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
 
                 // open the root path in list fragment
                 if (paneType == 1) {
-                    openPath(currentStorage.getRoot().getName());
+                    openPath(currentStorage.getRoot().getPath());
                 }
                 break;
             case R.id.external_btn:
@@ -703,7 +703,7 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
 
                 // open the root path in list fragment
                 if (paneType == 1) {
-                    openPath(currentStorage.getRoot().getName());
+                    openPath(currentStorage.getRoot().getPath());
                 }
                 break;
             case R.id.switchFileList_btn:

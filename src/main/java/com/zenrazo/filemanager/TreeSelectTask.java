@@ -42,11 +42,11 @@ class TreeSelectTask extends AsyncTask<String, Integer, TreeNode> {
 		if (item == null) {
 			FileItem selectedItem = null;
 			selectedItem = browser.currentStorage.findItem(name);
-			// Only a hidden item triggers the expand-and-retry; any other miss ends with null.
-			if (selectedItem != null && selectedItem.isHidden()) {
+			// Only a folder triggers the expand-and-retry; any other miss ends with null.
+			if (selectedItem != null && selectedItem.isDirectory()) {
 				TreeNode parent = null;
 				for (TreeNode child : (ArrayList<TreeNode>) browser.currentItems) {
-					if (child.getPath().equals(selectedItem.getName())) {
+					if (child.getPath().equals(selectedItem.getPath())) {
 						parent = child;
 						break;
 					}

@@ -280,8 +280,8 @@ public class FileListTest extends AppTestBase {
     private List<String> selected() {
         List<String> names = new ArrayList<>();
         for (Object item : list().fileAdapter.getItems()) {
-            if (((FileItem) item).isDirectory()) {
-                names.add(((FileItem) item).getPath());
+            if (((FileItem) item).isSelected()) {
+                names.add(((FileItem) item).getName());
             }
         }
         return names;

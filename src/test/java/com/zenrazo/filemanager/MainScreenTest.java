@@ -350,7 +350,7 @@ public class MainScreenTest extends AppTestBase {
         await(() -> list.fileAdapter != null && list.fileAdapter.getCount() > 0);
         GridView grid = list.getView().findViewById(R.id.fileGridView);
         for (int i = 0; i < list.fileAdapter.getCount(); i++) {
-            if (name.equals(((FileItem) list.fileAdapter.getItem(i)).getPath())) {
+            if (name.equals(((FileItem) list.fileAdapter.getItem(i)).getName())) {
                 grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
                 idle();
                 return;

@@ -71,7 +71,7 @@ public class StorageTest extends AppTestBase {
 
             assertEquals(3500, copyManager.copyDirectory(1048577, 1048579, album.getPath(), "root", null, 0));
             assertEquals(3000, new File(cloud, "Album/Live/song.mp3").length());
-            assertEquals("Album", provider.listFiles("root").get(0).getPath());
+            assertEquals("Album", provider.listFiles("root").get(0).getName());
 
             File restored = folder(primary, "Restored");
             assertEquals(3500, copyManager.copyDirectory(1048579, 1048577, "root/Album", restored.getPath(), null, 0));
@@ -95,7 +95,7 @@ public class StorageTest extends AppTestBase {
         FileListFragment list = (FileListFragment) activity.getFragmentManager().findFragmentById(R.id.fileListPanel);
         await(() -> list.fileAdapter.getCount() == 1);
 
-        ((FileItem) list.fileAdapter.getItem(0)).setDirectory(true);
+        ((FileItem) list.fileAdapter.getItem(0)).setSelected(true);
         list.copySelected(1048577, docs.getPath());
         await(() -> activity.getString(R.string.file_obj_copy_error_message).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2048, report.length());

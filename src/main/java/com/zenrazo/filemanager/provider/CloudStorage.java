@@ -27,7 +27,7 @@ public class CloudStorage implements FileProvider {
 
     private static FileItem toItem(String cloudPath, File file) {
         FileItem item = LocalStorage.toItem(file);
-        item.setName(cloudPath);
+        item.setPath(cloudPath);
         return item;
     }
 

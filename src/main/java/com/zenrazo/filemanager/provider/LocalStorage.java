@@ -20,19 +20,19 @@ public class LocalStorage implements FileProvider {
 
     static FileItem folder(String path) {
         FileItem item = new FileItem();
-        item.setName(path);
         item.setPath(path);
-        item.setHidden(true);
-        item.setDetails(FOLDER_TYPE);
+        item.setName(path);
+        item.setDirectory(true);
+        item.setMimeType(FOLDER_TYPE);
         return item;
     }
 
     static FileItem toItem(File file) {
         FileItem item = new FileItem();
-        item.setName(file.getAbsolutePath());
-        item.setPath(file.getName());
-        item.setHidden(file.isDirectory());
-        item.setDetails(file.isDirectory() ? FOLDER_TYPE : mimeType(file.getName()));
+        item.setPath(file.getAbsolutePath());
+        item.setName(file.getName());
+        item.setDirectory(file.isDirectory());
+        item.setMimeType(file.isDirectory() ? FOLDER_TYPE : mimeType(file.getName()));
         item.setSize(file.length());
         item.setDate(new Date(file.lastModified()));
         return item;
@@ -65,7 +65,7 @@ public class LocalStorage implements FileProvider {
 
     @Override
     public String getDisplayName(String path) {
-        String root = getRoot().getName();
+        String root = getRoot().getPath();
         return path.startsWith(root) ? LABEL + path.substring(root.length()) : path;
     }
 
