@@ -31,18 +31,18 @@ class DiskSpaceTask extends AsyncTask<Integer, Integer, Integer> {
 		// For any other type both strings stay null.
 		switch(storageType) {
 		case 1048577:
-			this.freeSize = nf.format(browser.usedSpaceGb(storageType)).toString();
-			this.totalSize = nf.format(browser.freeSpaceGb(storageType)).toString();
+			this.freeSize = nf.format(browser.freeSpaceGb(storageType)).toString();
+			this.totalSize = nf.format(browser.totalSpaceGb(storageType)).toString();
 			break;
 		case 1048578:
-			this.freeSize = nf.format(browser.usedSpaceGb(storageType)).toString();
-			this.totalSize = nf.format(browser.freeSpaceGb(storageType)).toString();
+			this.freeSize = nf.format(browser.freeSpaceGb(storageType)).toString();
+			this.totalSize = nf.format(browser.totalSpaceGb(storageType)).toString();
 			break;
 		case 1048579:
-			this.freeSize = nf.format(browser.usedSpaceGb(storageType)).toString();
+			this.freeSize = nf.format(browser.freeSpaceGb(storageType)).toString();
 			// A negative figure is shown as "Unknown" instead of being formatted.
-			if(browser.freeSpaceGb(storageType)>=0) {
-				this.totalSize = nf.format(browser.freeSpaceGb(storageType)).toString();
+			if(browser.totalSpaceGb(storageType)>=0) {
+				this.totalSize = nf.format(browser.totalSpaceGb(storageType)).toString();
 			} else {
 				this.totalSize = "Unknown";
 			}
@@ -65,14 +65,14 @@ class DiskSpaceTask extends AsyncTask<Integer, Integer, Integer> {
 			String label = browser.primaryLabel;
 			// Builds text like "<total label> 64GB, <free label> 12.5GB".
 			browser.mainActivity.setStatusText(totalText + totalSize + "GB" + ", " + freeText + freeSize + "GB");
-			browser.mainActivity.setPrimaryPath(totalSize);
-			browser.mainActivity.setSecondaryPath(freeSize);
+			browser.mainActivity.setInternalDiskTotalSpace(totalSize);
+			browser.mainActivity.setInternalDiskFreeSpace(freeSize);
 			break;
 		case 1048578:
 			label = browser.externalLabel;
 			browser.mainActivity.setStatusText(totalText + totalSize + "GB" + ", " + freeText + freeSize + "GB");
-			browser.mainActivity.setTertiaryPath(totalSize);
-			browser.mainActivity.setQuaternaryPath(freeSize);
+			browser.mainActivity.setExternalDiskTotalSpace(totalSize);
+			browser.mainActivity.setExternalDiskFreeSpace(freeSize);
 			break;
 		case 1048579:
 			label = browser.cloudLabel;

@@ -244,10 +244,10 @@ implements PathOpenListener {
 				getSupportActionBar());
 
 		// Values come from the intent and are null when the launcher did not supply them.
-		navigationDrawer.setSecondaryTitle(internalDiskFreeSpace);
-		navigationDrawer.setPrimaryTitle(internalDiskTotalSpace);
-		navigationDrawer.setSelectedPath(externalDiskFreeSpace);
-		navigationDrawer.setExternalTitle(externalDiskTotalSpace);
+		navigationDrawer.setInternalDiskFreeSpace(internalDiskFreeSpace);
+		navigationDrawer.setInternalDiskTotalSpace(internalDiskTotalSpace);
+		navigationDrawer.setExternalDiskFreeSpace(externalDiskFreeSpace);
+		navigationDrawer.setExternalDiskTotalSpace(externalDiskTotalSpace);
 
 		// Only screens at least 600dp wide at their smallest side are redirected.
 		if (getResources().getConfiguration().smallestScreenWidthDp

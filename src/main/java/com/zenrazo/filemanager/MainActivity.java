@@ -34,10 +34,10 @@ public class MainActivity extends AppCompatActivity implements PathOpenListener 
     private int oldOrientation;
 
     private TextView statusText;
-    private String primaryPath;
-    private String secondaryPath;
-    private String tertiaryPath;
-    private String quaternaryPath;
+    private String internalDiskTotalSpace;
+    private String internalDiskFreeSpace;
+    private String externalDiskTotalSpace;
+    private String externalDiskFreeSpace;
     private int state = 0x0;
     private int screenWidth;
     private int screenHeight;
@@ -166,27 +166,27 @@ public class MainActivity extends AppCompatActivity implements PathOpenListener 
     }
 
     /**
-     * Each path setter also pushes its value to the drawer, so none may run before onCreate has
+     * Each space setter also pushes its value to the drawer, so none may run before onCreate has
      * assigned navigationDrawer.
      */
-    public void setPrimaryPath(final String path) {
-        primaryPath = path;
-        navigationDrawer.setPrimaryTitle(path);
+    public void setInternalDiskTotalSpace(final String space) {
+        internalDiskTotalSpace = space;
+        navigationDrawer.setInternalDiskTotalSpace(space);
     }
 
-    public void setSecondaryPath(final String path) {
-        secondaryPath = path;
-        navigationDrawer.setSecondaryTitle(path);
+    public void setInternalDiskFreeSpace(final String space) {
+        internalDiskFreeSpace = space;
+        navigationDrawer.setInternalDiskFreeSpace(space);
     }
 
-    public void setTertiaryPath(final String path) {
-        tertiaryPath = path;
-        navigationDrawer.setExternalTitle(path);
+    public void setExternalDiskTotalSpace(final String space) {
+        externalDiskTotalSpace = space;
+        navigationDrawer.setExternalDiskTotalSpace(space);
     }
 
-    public void setQuaternaryPath(final String path) {
-        quaternaryPath = path;
-        navigationDrawer.setSelectedPath(path);
+    public void setExternalDiskFreeSpace(final String space) {
+        externalDiskFreeSpace = space;
+        navigationDrawer.setExternalDiskFreeSpace(space);
     }
 
     public int getScreenWidth() {
@@ -229,8 +229,8 @@ public class MainActivity extends AppCompatActivity implements PathOpenListener 
         rightPanelParams.width = width1;
     }
 
-    public String getPrimaryPath() {
-        return primaryPath;
+    public String getInternalDiskTotalSpace() {
+        return internalDiskTotalSpace;
     }
 
     @Override
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements PathOpenListener 
             orientation = Configuration.ORIENTATION_UNDEFINED;
         }
 
-        // navigationDrawer is assigned here, so the path setters work only after this point.
+        // navigationDrawer is assigned here, so the space setters work only after this point.
         // setupPanels runs last because it needs the screen size and orientation set above.
         navigationDrawer = (NavigationDrawerFragment) this.getFragmentManager().findFragmentById(R.id.navigation_drawer);
         navigationDrawer.setUpDrawer(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), getSupportActionBar());
@@ -386,15 +386,15 @@ public class MainActivity extends AppCompatActivity implements PathOpenListener 
         super.onStop();
     }
 
-    public String getSecondaryPath() {
-        return secondaryPath;
+    public String getInternalDiskFreeSpace() {
+        return internalDiskFreeSpace;
     }
 
-    public String getTertiaryPath() {
-        return tertiaryPath;
+    public String getExternalDiskTotalSpace() {
+        return externalDiskTotalSpace;
     }
 
-    public String getQuaternaryPath() {
-        return quaternaryPath;
+    public String getExternalDiskFreeSpace() {
+        return externalDiskFreeSpace;
     }
 }

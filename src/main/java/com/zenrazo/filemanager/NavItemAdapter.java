@@ -52,8 +52,8 @@ class NavItemAdapter extends BaseAdapter {
         ((ImageView) view.findViewById(R.id.icon)).setImageDrawable(item.getIcon());
         ((TextView) view.findViewById(R.id.name)).setText(item.getName());
 
-        String total = position == 1 ? fragment.primaryTitle : position == 2 ? fragment.externalTitle : null;
-        String free = position == 1 ? fragment.secondaryTitle : fragment.selectedPath;
+        String total = position == 1 ? fragment.internalDiskTotalSpace : position == 2 ? fragment.externalDiskTotalSpace : null;
+        String free = position == 1 ? fragment.internalDiskFreeSpace : fragment.externalDiskFreeSpace;
         TextView info = (TextView) view.findViewById(R.id.info);
         info.setVisibility(total == null ? View.GONE : View.VISIBLE);
         if (total != null) {

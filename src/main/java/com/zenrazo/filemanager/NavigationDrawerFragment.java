@@ -34,10 +34,10 @@ public class NavigationDrawerFragment extends ListFragment {
     private ActionBar actionBar;
     private boolean restoredState;
     private ArrayList navItems;
-    String primaryTitle;
-    String secondaryTitle;
-    String externalTitle;
-    String selectedPath;
+    String internalDiskTotalSpace;
+    String internalDiskFreeSpace;
+    String externalDiskTotalSpace;
+    String externalDiskFreeSpace;
     CharSequence screenTitle;
 
     /**
@@ -195,27 +195,27 @@ public class NavigationDrawerFragment extends ListFragment {
         drawerLayout.post(new DrawerInitRunnable(this));
 
         this.drawerLayout.setDrawerListener(drawerToggle);
-        // Storage info for area 1048578 is fetched only when no path is selected yet or the
-        // selected path is "0".
-        if (selectedPath == null || selectedPath.equals("0")) {
+        // Storage info for area 1048578 is fetched only when its free space is not known yet or
+        // is "0".
+        if (externalDiskFreeSpace == null || externalDiskFreeSpace.equals("0")) {
             new StorageInfoTask(this).execute(new Integer[]{1048578});
         }
     }
 
-    public void setPrimaryTitle(String primaryTitle) {
-        this.primaryTitle = primaryTitle;
+    public void setInternalDiskTotalSpace(String internalDiskTotalSpace) {
+        this.internalDiskTotalSpace = internalDiskTotalSpace;
     }
 
-    public void setSecondaryTitle(String secondaryTitle) {
-        this.secondaryTitle = secondaryTitle;
+    public void setInternalDiskFreeSpace(String internalDiskFreeSpace) {
+        this.internalDiskFreeSpace = internalDiskFreeSpace;
     }
 
-    public void setExternalTitle(String externalTitle) {
-        this.externalTitle = externalTitle;
+    public void setExternalDiskTotalSpace(String externalDiskTotalSpace) {
+        this.externalDiskTotalSpace = externalDiskTotalSpace;
     }
 
-    public void setSelectedPath(String selectedPath) {
-        this.selectedPath = selectedPath;
+    public void setExternalDiskFreeSpace(String externalDiskFreeSpace) {
+        this.externalDiskFreeSpace = externalDiskFreeSpace;
     }
 
     @Override

@@ -32,11 +32,11 @@ class StorageInfoTask extends AsyncTask<Integer, Void, Integer> {
     @Override
     protected void onPostExecute(Integer area) {
         if (area == 1048577) {
-            fragment.setPrimaryTitle(totalSize);
-            fragment.setSecondaryTitle(freeSize);
+            fragment.setInternalDiskTotalSpace(totalSize);
+            fragment.setInternalDiskFreeSpace(freeSize);
         } else {
-            fragment.setExternalTitle(totalSize);
-            fragment.setSelectedPath(freeSize);
+            fragment.setExternalDiskTotalSpace(totalSize);
+            fragment.setExternalDiskFreeSpace(freeSize);
         }
         ((BaseAdapter) fragment.getListAdapter()).notifyDataSetChanged();
     }

@@ -433,10 +433,10 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
             showList.putExtra("source", currentSource);
             showList.putExtra("filePath", path);
             showList.putExtra("paneType", 0);
-            showList.putExtra("internalDiskTotalSpace", mainActivity.getPrimaryPath());
-            showList.putExtra("internalDiskFreeSpace", mainActivity.getSecondaryPath());
-            showList.putExtra("externalDiskTotalSpace", mainActivity.getTertiaryPath());
-            showList.putExtra("externalDiskFreeSpace", mainActivity.getQuaternaryPath());
+            showList.putExtra("internalDiskTotalSpace", mainActivity.getInternalDiskTotalSpace());
+            showList.putExtra("internalDiskFreeSpace", mainActivity.getInternalDiskFreeSpace());
+            showList.putExtra("externalDiskTotalSpace", mainActivity.getExternalDiskTotalSpace());
+            showList.putExtra("externalDiskFreeSpace", mainActivity.getExternalDiskFreeSpace());
             mainActivity.startActivity(showList);
         } else { // for dual-pane mode
             // The final 1 tells the new FileListFragment it is in dual-pane mode.
@@ -544,7 +544,7 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
      * Returns the provider's getFreeSpace for the current storage's root in GiB. For example,
      * 5368709120 bytes / 1.073741824E9 = 5.0. Unknown sources give 0.
      */
-    final double usedSpaceGb(int source) {
+    final double freeSpaceGb(int source) {
         double result = 0;
         switch (source) {
             case 1048577:
@@ -567,7 +567,7 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
      * Returns the provider's getTotalSpace for the current storage's root, in GiB (bytes / 2^30).
      * Unknown sources give 0.
      */
-    final double freeSpaceGb(int source) {
+    final double totalSpaceGb(int source) {
         double result = 0;
         switch (source) {
             case 1048577:
