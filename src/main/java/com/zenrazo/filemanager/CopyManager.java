@@ -24,7 +24,7 @@ public class CopyManager {
 	 * Created eagerly; every caller shares this one instance and the providers it caches.
 	 */
 	private static final CopyManager instance = new CopyManager();
-	private LocalStorage cloudDirectoryCopier;
+	private LocalStorage localProvider;
 	private ExternalStorage externalProvider;
 	/**
 	 * Providers are created only by getProvider; copyFile, getFileEntry and resolveChildPath read
@@ -59,7 +59,7 @@ public class CopyManager {
 			
 			// Local to cloud: children go under the cloud path built from targetPath and this
 			// directory's name.
-			String childSourcePath = CopyManager.getInstance().resolveChildPath(targetPath,
+			String childTargetPath = CopyManager.getInstance().resolveChildPath(targetPath,
 					sourceDirectory.getName());
 			
 			for (File child : sourceDirectory.listFiles()) {
@@ -67,7 +67,7 @@ public class CopyManager {
 					// Subdirectories go back through copyDirectory, which routes here again
 					// because one side is still cloud.
 					long result = copyDirectory(sourceType, targetType, child.getAbsolutePath(),
-							childSourcePath, listener, copiedSize);
+							childTargetPath, listener, copiedSize);
 					
 					// The first failing child aborts the whole walk; children already copied stay
 					// in place.
@@ -80,7 +80,7 @@ public class CopyManager {
 				} else {
 					// The per-file listener is null, so progress is reported once per finished
 					// file, with the running total.
-					long result = copyFile(sourceType, targetType, child.getAbsolutePath(), childSourcePath,
+					long result = copyFile(sourceType, targetType, child.getAbsolutePath(), childTargetPath,
 							null);
 					
 					if (result < 0) {
@@ -321,11 +321,11 @@ public class CopyManager {
 		
 		switch (type) {
 		case 1048577: {
-			if (cloudDirectoryCopier == null) {
-				cloudDirectoryCopier = new LocalStorage();
+			if (localProvider == null) {
+				localProvider = new LocalStorage();
 			}
 			
-			provider = cloudDirectoryCopier;
+			provider = localProvider;
 			break;
 		}
 		case 1048578: {

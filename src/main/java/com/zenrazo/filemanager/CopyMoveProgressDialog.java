@@ -214,9 +214,9 @@ public class CopyMoveProgressDialog extends DialogFragment implements View.OnCli
      * fileCount is written on the caller's thread. The FileItem is passed by reference, so its
      * byte counts are read when the message is handled, not when it is posted.
      */
-    public void postProgress(int operationStep, int i, FileItem file) {
-	fileCount = i;
-	progressHandler.sendMessage(progressHandler.obtainMessage(65537, operationStep, i, file));
+    public void postProgress(int operationStep, int totalCount, FileItem file) {
+	fileCount = totalCount;
+	progressHandler.sendMessage(progressHandler.obtainMessage(65537, operationStep, totalCount, file));
     }
 
     public void setCurrentPath(String currentPath) {

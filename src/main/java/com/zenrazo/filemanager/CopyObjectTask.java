@@ -10,28 +10,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Copies sourceList to destPath from storage sourceIndex to storage targetIndex, with a progress
+ * Copies sourceList to destPath from storage sourceType to storage targetType, with a progress
  * dialog opened in onPreExecute.
  */
 class CopyObjectTask extends AsyncTask {
     final FileListFragment owner;
-    private int sourceIndex;
-    private int targetIndex;
+    private int sourceType;
+    private int targetType;
     List sourceList;
     private String destPath;
 
-    public CopyObjectTask(FileListFragment fragment, int sourceIndex, int targetIndex, List sourceList, String destPath) {
+    public CopyObjectTask(FileListFragment fragment, int sourceType, int targetType, List sourceList, String destPath) {
         super();
         owner = fragment;
-        this.sourceIndex = sourceIndex;
-        this.targetIndex = targetIndex;
+        this.sourceType = sourceType;
+        this.targetType = targetType;
         this.destPath = destPath;
         this.sourceList = sourceList;
     }
 
     /**
      * Returns -1 when nothing is left to copy, otherwise the result of
-     * FileListFragment.access$000.
+     * FileListFragment.copyItems.
      */
     protected Integer copyInBackground(Void... voids) {
         // Wait up to about a second for the progress dialog to show
@@ -50,12 +50,12 @@ class CopyObjectTask extends AsyncTask {
         // Within one storage, an item is skipped if destPath equals its resolved path or lies
         // inside it. This keeps a folder from being copied into itself; for example, /a copied to
         // /a/b is dropped.
-        if (sourceIndex == targetIndex) {
+        if (sourceType == targetType) {
             List newList = new ArrayList();
             for (Object item : sourceList) {
                 FileItem fileItem = (FileItem) item;
-                FileItem targetPath = owner.storage.findItem(fileItem.getPath());
-                if (!destPath.equals(targetPath.getPath()) && !(destPath + "/").startsWith(fileItem.getPath() + "/")) {
+                FileItem parent = owner.storage.findItem(fileItem.getPath());
+                if (!destPath.equals(parent.getPath()) && !(destPath + "/").startsWith(fileItem.getPath() + "/")) {
                     newList.add(fileItem);
                 }
             }
@@ -67,7 +67,7 @@ class CopyObjectTask extends AsyncTask {
             sourceList = newList;
         }
 
-        return FileListFragment.access$000(owner, sourceIndex, targetIndex, sourceList, destPath);
+        return owner.copyItems(sourceType, targetType, sourceList, destPath);
     }
 
     protected void onCopyFinished(Integer result) {
@@ -89,7 +89,7 @@ class CopyObjectTask extends AsyncTask {
             }
         } else {
             // Success refreshes the target storage.
-            FileListFragment.access$200(owner, targetIndex);
+            owner.updatePaneSelection(targetType);
             super.onPostExecute(result);
         }
     }

@@ -60,7 +60,7 @@ class CreateFolderTask extends AsyncTask {
                 Toast.makeText(owner.activity, owner.activity.getText(R.string.file_obj_create_folder_error_message), Toast.LENGTH_LONG).show();
             }
         } else {
-            FileListFragment.access$200(owner, owner.source);
+            owner.updatePaneSelection(owner.source);
             owner.getLoaderManager().restartLoader(0, null, owner);
             super.onPostExecute(result);
         }

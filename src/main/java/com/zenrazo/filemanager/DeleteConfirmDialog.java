@@ -22,10 +22,10 @@ public class DeleteConfirmDialog extends DialogFragment implements View.OnClickL
      * Always attaches an empty argument bundle.
      */
     public static DeleteConfirmDialog newInstance() {
-	DeleteConfirmDialog ft = new DeleteConfirmDialog();
+	DeleteConfirmDialog dialog = new DeleteConfirmDialog();
 	Bundle args = new Bundle();
-	ft.setArguments(args);
-	return ft;
+	dialog.setArguments(args);
+	return dialog;
     }
 
     @Override

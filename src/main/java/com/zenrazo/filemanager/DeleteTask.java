@@ -38,6 +38,6 @@ class DeleteTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         owner.getLoaderManager().restartLoader(0, null, owner);
-        FileListFragment.access$200(owner, owner.source);
+        owner.updatePaneSelection(owner.source);
     }
 }

@@ -11,7 +11,7 @@ class ExpandClickListener implements View.OnClickListener{
 	}
 	
 	/**
-	 * Collapse runs synchronously. Expand runs in ExpandNodeTask2. Both are ignored while busy.
+	 * Collapse runs synchronously. Expand runs in PickerExpandNodeTask. Both are ignored while busy.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -21,7 +21,7 @@ class ExpandClickListener implements View.OnClickListener{
 				if (node.isExpanded()){
 					picker.collapseNode(node);
 				}else{
-					new ExpandNodeTask2(picker).execute(node);
+					new PickerExpandNodeTask(picker).execute(node);
 				}
 			}
 		}

@@ -305,7 +305,7 @@ implements PathOpenListener {
 				dialog = new AlertDialog.Builder(this);
 				dialog.setTitle(getResources().getText(R.string.action_about_ad).toString());
 				dialog.setMessage(getResources().getText(R.string.text_menu_about_ad).toString());
-				dialog.setPositiveButton(okayButtonText, new FileListDismissListenerAlt(this));
+				dialog.setPositiveButton(okayButtonText, new FileListDismissListener(this));
 				dialog.show();
 				return true;
 		}

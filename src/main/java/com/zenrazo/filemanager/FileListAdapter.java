@@ -299,16 +299,16 @@ public class FileListAdapter extends BaseAdapter {
 	public void sortItems(int sortOption) {
 		switch (sortOption) {
 		case 65539:
-			Collections.sort(items, new NameComparator3(this, true));
+			Collections.sort(items, new FileNameComparator(this, true));
 			break;
 		case 65540:
-			Collections.sort(items, new NameComparator3(this, false));
+			Collections.sort(items, new FileNameComparator(this, false));
 			break;
 		case 65541:
-			Collections.sort(items, new SizeDateComparator(this, true));
+			Collections.sort(items, new FileSizeComparator(this, true));
 			break;
 		case 65542:
-			Collections.sort(items, new SizeDateComparator(this, false));
+			Collections.sort(items, new FileSizeComparator(this, false));
 			break;
 		default:
 			break;

@@ -67,7 +67,7 @@ public class FileListFragment
 	int source;
 	String filePath;
 	Activity activity;
-	private IconProvider sharedState;
+	private IconProvider iconProvider;
 	// 65537 = list view, 65538 = grid view
 	private int viewType = 65537;
 	private ImageButton switchViewButton;
@@ -133,7 +133,7 @@ public class FileListFragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		sharedState = MainActivity.mimeTypeMap;
+		iconProvider = MainActivity.mimeTypeMap;
 
 		pathView = (TextView) this.getView().findViewById(R.id.filePath);
 		// For source 1048579, NavigateTask fills the path text instead of storage.getDisplayPath.
@@ -286,7 +286,7 @@ public class FileListFragment
 	 */
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		return new FileListLoader(activity, source, filePath, sharedState);
+		return new FileListLoader(activity, source, filePath, iconProvider);
 	}
 
 	@Override
@@ -361,7 +361,7 @@ public class FileListFragment
 	 * Returns -1 for a null folder or list or on the first failing item, 0 when the total size is
 	 * 0, and 1 otherwise. Items copied before a failure stay copied.
 	 */
-	private int copyItems(int srcStorageType, int dstStorageType, List items,
+	int copyItems(int srcStorageType, int dstStorageType, List items,
 			String dstFolder) {
 		if (dstFolder == null || items == null)
 			return -1;
@@ -393,7 +393,7 @@ public class FileListFragment
 			copiedCount++;
 			if (f.isDirectory()) {
 				success = this
-						.moveFile(srcStorageType, dstStorageType, f.getPath(),
+						.copyFolder(srcStorageType, dstStorageType, f.getPath(),
 								dstFolder);
 				if (!success) {
 					Log.e("FileManager", "Copy directory " + f.getPath()
@@ -419,23 +419,6 @@ public class FileListFragment
 		else
 			result = -1;
 		return result;
-	}
-
-	/**
-	 * Static bridges that let the tasks in the package reach the private helpers.
-	 */
-	static int access$000(FileListFragment fragment, int srcStorageType,
-			int dstStorageType, List items, String dstFolder) {
-		return fragment.copyItems(srcStorageType, dstStorageType, items,
-				dstFolder);
-	}
-
-	static void access$100(FileListFragment fragment, int request) {
-		fragment.showStatus(request);
-	}
-
-	static void access$200(FileListFragment fragment, int srcStorageType) {
-		fragment.updatePaneSelection(srcStorageType);
 	}
 
 	/**
@@ -572,7 +555,7 @@ public class FileListFragment
 		deleteButton.setEnabled(false);
 
 		// The adapter must exist before switchView, which attaches it to the list or grid.
-		fileAdapter = new FileListAdapter(activity, sharedState);
+		fileAdapter = new FileListAdapter(activity, iconProvider);
 
 		if (source == 1048579)
 			fileAdapter.cancelThumbnailLoads();
@@ -725,11 +708,11 @@ public class FileListFragment
 	}
 
 	/**
-	 * Refused when both this pane's source and srcStorageType are 1048579, and likewise when the
+	 * Refused when both this pane's source and targetProvider are 1048579, and likewise when the
 	 * selection holds no files.
 	 */
-	public void copySelected(int srcStorageType, String dstFolder) {
-		if (source == 1048579 && srcStorageType == 1048579) {
+	public void copySelected(int targetProvider, String dstFolder) {
+		if (source == 1048579 && targetProvider == 1048579) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(activity
 					.getString(R.string.file_obj_copy_warning_title));
@@ -773,7 +756,7 @@ public class FileListFragment
 		}
 
 		copiedBytes = 0l;
-		copyTask = new CopyObjectTask(this, source, srcStorageType,
+		copyTask = new CopyObjectTask(this, source, targetProvider,
 				selectedList, dstFolder);
 		copyTask.execute();
 	}
@@ -814,10 +797,10 @@ public class FileListFragment
 	 * Copies through copyDirectory, starting at offset 0. A negative count is failure; anything
 	 * else adds to copiedBytes.
 	 */
-	private boolean moveFile(int srcStorageType, int dstStorageType,
+	private boolean copyFolder(int srcStorageType, int dstStorageType,
 			String src, String folderPath) {
 		long count = CopyManager.getInstance().copyDirectory(srcStorageType,
-				dstStorageType, src, folderPath, new SearchResultListener2(
+				dstStorageType, src, folderPath, new CopyProgressListener(
 						this), 0l);
 
 		boolean success;
@@ -967,7 +950,7 @@ public class FileListFragment
 	}
 
 	// 196609 = empty, 196610 = loading, 196611 = failure, 196612 = finished
-	private void showStatus(int request) {
+	void showStatus(int request) {
 		// Empty and failure show the same text. Loading keeps the previous text colour.
 		String fileNotFound = getActivity().getResources()
 				.getText(R.string.file_mgr_file_list_not_found).toString();
@@ -1024,12 +1007,12 @@ public class FileListFragment
 			setEditMode(false);
 	}
 
-	private void updatePaneSelection(int srcStorageType) {
+	void updatePaneSelection(int storageType) {
 		if (paneType == 1) {
 			TreeFragment treeFragment = (TreeFragment) (getFragmentManager()
 					.findFragmentById(R.id.leftPanel));
 			if (treeFragment != null) {
-				treeFragment.reloadSource(srcStorageType);
+				treeFragment.reloadSource(storageType);
 			}
 		}
 	}
@@ -1062,7 +1045,7 @@ public class FileListFragment
 			String src, String folderPath) {
 		CopyManager copyManager = CopyManager.getInstance();
 		long count = copyManager.copyFile(srcStorageType, dstStorageType, src,
-				folderPath, new SearchResultListener(this));
+				folderPath, new CopyProgressListener(this));
 		boolean success = true;
 		if (count < 0) {
 			success = false;

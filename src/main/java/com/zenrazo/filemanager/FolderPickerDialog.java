@@ -64,7 +64,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 	 */
 	private ArrayList driveItems;
 	private ArrayList externalItems;
-	private ArrayList btItems;
+	private ArrayList cloudItems;
 	ArrayList currentItems;
 	
 	TreeAdapter adapter;
@@ -74,7 +74,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 	private int unselectedColor = Color.rgb(128, 128, 128);
 	
 	/**
-	 * Set by ExpandNodeTask2 while a node expands in the background. Both row click listeners
+	 * Set by PickerExpandNodeTask while a node expands in the background. Both row click listeners
 	 * ignore clicks while it is true.
 	 */
 	boolean busy = false;
@@ -118,7 +118,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 	}
 
 	/**
-	 * Runs on a background thread from LoadSourceTask2. It replaces the source's list with a
+	 * Runs on a background thread from PickerLoadSourceTask. It replaces the source's list with a
 	 * single collapsed, selected root node. dataSource must be one of the three ids.
 	 */
 	void loadDataSource(int dataSource){
@@ -142,8 +142,8 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 			break;
 		case 1048579:
 			root = storageManager.getProvider(1048579).getRoot();
-			btItems.clear();
-			items = btItems;
+			cloudItems.clear();
+			items = cloudItems;
 			name = cloudStorageName;
 			break;
 		default:
@@ -236,7 +236,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 			updateColorFilters(dataSource);
 			break;
 		case 1048579:
-			currentItems = btItems;
+			currentItems = cloudItems;
 			dataSource = 1048579;
 			repository = storageManager.getProvider(dataSource); // change dataProvider
 			updateColorFilters(dataSource);
@@ -249,7 +249,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
     	// A collapsed, expandable root is expanded in the background, and that task refreshes the
     	// adapter. Otherwise selection resets to the root row here.
     	if(currentItems.size()> 0 && !((TreeNode)currentItems.get(0)).isExpanded() && ((TreeNode)currentItems.get(0)).isExpandable()){
-    		new ExpandNodeTask2(this).execute((TreeNode)currentItems.get(0));
+    		new PickerExpandNodeTask(this).execute((TreeNode)currentItems.get(0));
     	}else{
 			if (currentItems != null && currentItems.size() > 0) {
 				// set all selected = false
@@ -265,7 +265,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 	}
     
 	/**
-	 * Called from ExpandNodeTask2.doInBackground, so it runs off the UI thread. The adapter is
+	 * Called from PickerExpandNodeTask.doInBackground, so it runs off the UI thread. The adapter is
 	 * refreshed afterwards in onPostExecute. Children are listed only on the first expansion. If
 	 * the listing is empty, the node stays marked expanded with no rows under it.
 	 */
@@ -296,7 +296,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 				}
 			}
 			
-			Collections.sort(children, new NameComparator2(this));
+			Collections.sort(children, new PickerNameComparator(this));
 			node.setChildren(children);
 		}
 		
@@ -313,7 +313,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 		
 		driveItems = new ArrayList();
 		externalItems = new ArrayList();
-		btItems = new ArrayList();
+		cloudItems = new ArrayList();
 		
 		currentItems = driveItems;
 		
@@ -336,7 +336,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 		if (children != null && children.size() > 0) {
 			node.setExpandable(true);
 			node.setExpanded(false);
-			new ExpandNodeTask2(this).execute(node);
+			new PickerExpandNodeTask(this).execute(node);
 		} else {
 			node.setExpandable(false);
 			node.setExpanded(false);
@@ -345,14 +345,14 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 	        adapter.notifyDataSetChanged();
 		}
 		
-		new LoadSourceTask2(this).execute(Integer.valueOf(1048578));
-		new LoadSourceTask2(this).execute(Integer.valueOf(1048579));
+		new PickerLoadSourceTask(this).execute(Integer.valueOf(1048578));
+		new PickerLoadSourceTask(this).execute(Integer.valueOf(1048579));
 
 		new DataLoadingCheckTask(this).execute();
 	}
 	
 	/**
-	 * Set on the UI thread by LoadSourceTask2 and polled from a background thread by
+	 * Set on the UI thread by PickerLoadSourceTask and polled from a background thread by
 	 * DataLoadingCheckTask, so they are atomic.
 	 */
 	final AtomicBoolean externalLoaded = new AtomicBoolean(false);

@@ -8,8 +8,8 @@ import java.util.List;
  */
 class MoveTask extends CopyObjectTask {
 
-    MoveTask(FileListFragment fragment, int sourceIndex, int targetIndex, List sourceList, String destPath) {
-        super(fragment, sourceIndex, targetIndex, sourceList, destPath);
+    MoveTask(FileListFragment fragment, int sourceType, int targetType, List sourceList, String destPath) {
+        super(fragment, sourceType, targetType, sourceList, destPath);
     }
 
     @Override

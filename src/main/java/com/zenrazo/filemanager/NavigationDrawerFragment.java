@@ -45,7 +45,7 @@ public class NavigationDrawerFragment extends ListFragment {
      * 2147483648 bytes gives 2.0. Any area other than 1048577 or 1048578 returns 0 without
      * touching CopyManager.
      */
-    private double getUsedStorageGb(int area) {
+    double getUsedStorageGb(int area) {
         CopyManager copyM = CopyManager.getInstance();
         switch (area) {
             case 1048577: {
@@ -63,19 +63,12 @@ public class NavigationDrawerFragment extends ListFragment {
             default:
                 return 0;
         }
-    }
-
-    /**
-     * Static bridge that lets other classes in the package reach the private getter.
-     */
-    static double access$000(NavigationDrawerFragment fragment, int area) {
-        return fragment.getUsedStorageGb(area);
     }
 
     /**
      * Uses the same area codes and GiB conversion as getUsedStorageGb, but for total capacity.
      */
-    private double getTotalStorageGb(int area) {
+    double getTotalStorageGb(int area) {
         CopyManager copyM = CopyManager.getInstance();
         switch (area) {
             case 1048577: {
@@ -93,13 +86,6 @@ public class NavigationDrawerFragment extends ListFragment {
             default:
                 return 0;
         }
-    }
-
-    /**
-     * Static bridge to the private total-capacity getter.
-     */
-    static double access$200(NavigationDrawerFragment fragment, int area) {
-        return fragment.getTotalStorageGb(area);
     }
 
     /**

@@ -25,7 +25,7 @@ class ProgressHandler extends Handler {
 
 	    FileItem file = (FileItem) msg.obj;
 	    int operationStep = msg.arg1;
-	    int i = msg.arg2;
+	    int totalCount = msg.arg2;
 
 	    long bytesCopied = file.getBytesDone();
 	    long bytesTotal = file.getBytesTotal();
@@ -33,14 +33,14 @@ class ProgressHandler extends Handler {
 	    int progress = 0;
 	    // Percent is computed in long, so large files do not overflow. Example: 512 of 2048 bytes
 	    // gives 25. With a count or a total of 0, it stays 0.
-	    if (i != 0 && bytesTotal != 0)
+	    if (totalCount != 0 && bytesTotal != 0)
 		progress = (int) (bytesCopied * 100 / bytesTotal);
 
 	    long copiedKB = bytesCopied / 1024;
 	    long totalKB = bytesTotal / 1024;
 
 	    dialog.updateFromText(file.getName());
-	    dialog.updateCountText(dialog.currentPath, operationStep, i);
+	    dialog.updateCountText(dialog.currentPath, operationStep, totalCount);
 	    dialog.updateStatusText((int) copiedKB, (int) totalKB);
 	    dialog.setPercentText(progress);
 	    dialog.setProgressValue(progress);

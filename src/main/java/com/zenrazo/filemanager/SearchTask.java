@@ -43,6 +43,6 @@ class SearchTask extends AsyncTask<String, Void, List<FileItem>> {
         owner.fileAdapter.setItems(found);
         owner.fileAdapter.sortItems(owner.sortOrder);
         owner.fileAdapter.notifyDataSetChanged();
-        FileListFragment.access$100(owner, found.isEmpty() ? 196609 : 196612);
+        owner.showStatus(found.isEmpty() ? 196609 : 196612);
     }
 }

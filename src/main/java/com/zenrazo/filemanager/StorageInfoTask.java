@@ -23,9 +23,9 @@ class StorageInfoTask extends AsyncTask<Integer, Void, Integer> {
         // Formatted as DiskSpaceTask formats its figures.
         NumberFormat nf = NumberFormat.getInstance();
         nf.setMaximumFractionDigits(2);
-        double total = NavigationDrawerFragment.access$200(fragment, params[0]);
+        double total = fragment.getTotalStorageGb(params[0]);
         totalSize = nf.format(total);
-        freeSize = nf.format(total - NavigationDrawerFragment.access$000(fragment, params[0]));
+        freeSize = nf.format(total - fragment.getUsedStorageGb(params[0]));
         return params[0];
     }
 

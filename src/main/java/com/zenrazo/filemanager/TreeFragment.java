@@ -104,13 +104,13 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
         // Returns null for a null item or an item with a null path.
         if (query != null && query.getPath() != null) {
             FileProvider storage = storageManager.getProvider(source);
-            ArrayList only_subdirs = storage.listFiles(query.getPath());
+            ArrayList children = storage.listFiles(query.getPath());
             // The node is expandable only if at least one child is a folder; other children are
             // not counted.
             boolean isExpandable = false;
-            if (only_subdirs != null && only_subdirs.size() > 0) {
-                for (Object adir : only_subdirs) {
-                    if (((FileItem)adir).isDirectory())  {
+            if (children != null && children.size() > 0) {
+                for (Object child : children) {
+                    if (((FileItem)child).isDirectory())  {
                         isExpandable = true;
                         break;
                     }
@@ -376,21 +376,21 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
         boolean needChangeDirectory = false;
         // remove the node from the data list
         final ArrayList<TreeNode> toBeRemoved = new ArrayList<TreeNode>();
-        for (Object anR_item : externalItems) {
-            final TreeNode r_item = (TreeNode) anR_item;
+        for (Object anItem : externalItems) {
+            final TreeNode node = (TreeNode) anItem;
             // A plain string prefix test: every external node whose path begins with the given
             // path is removed.
-            if (r_item.getPath().startsWith(path)) {
-                toBeRemoved.add(r_item);
-                if (r_item.isSelected() && !needChangeDirectory) {
+            if (node.getPath().startsWith(path)) {
+                toBeRemoved.add(node);
+                if (node.isSelected() && !needChangeDirectory) {
                     // the selected node is removed, so the current directory has to change
                     needChangeDirectory = true;
                 }
             }
         }
         // Removed in a second pass to avoid changing externalItems while iterating over it.
-        for (Object anR_item : toBeRemoved) {
-            externalItems.remove(anR_item);
+        for (Object anItem : toBeRemoved) {
+            externalItems.remove(anItem);
         }
         if (currentSource == 1048578) {
             currentItems = externalItems;
@@ -497,8 +497,8 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
                 if (children != null && children.size() != 0) {
                     // check count
                     int level1Count = 0;
-                    for (Object anOld_r : externalItems) {
-                        if (((TreeNode)anOld_r).getDepth() == 1) {
+                    for (Object anItem : externalItems) {
+                        if (((TreeNode)anItem).getDepth() == 1) {
                             level1Count++;
                         }
                     }
@@ -507,13 +507,13 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
                         somethingChanged = true;
                     } else {
                         // check names
-                        for (Object air : children) {
+                        for (Object child : children) {
                             boolean found = false;
-                            for (Object anOld_r : externalItems) {
-                                TreeNode old_r = (TreeNode) anOld_r;
+                            for (Object anItem : externalItems) {
+                                TreeNode node = (TreeNode) anItem;
                                 // Each child's path is matched against node paths; a single
                                 // unmatched child triggers a reload.
-                                if (old_r.getPath().equals(((FileItem)air).getPath())) {
+                                if (node.getPath().equals(((FileItem)child).getPath())) {
                                     found = true;
                                     break;
                                 }

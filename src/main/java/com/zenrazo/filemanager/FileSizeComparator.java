@@ -2,11 +2,11 @@ package com.zenrazo.filemanager;
 
 import java.util.Comparator;
 
-class SizeDateComparator implements Comparator {
+class FileSizeComparator implements Comparator {
 	private boolean ascending = true;
 	final FileListAdapter adapter;
 
-	public SizeDateComparator(FileListAdapter fileListAdapter, boolean ascending) {
+	public FileSizeComparator(FileListAdapter fileListAdapter, boolean ascending) {
 		this.adapter = fileListAdapter;
 		this.ascending = ascending;
 	}
@@ -54,7 +54,7 @@ class SizeDateComparator implements Comparator {
 
 	/**
 	 * Two folders compare by path ascending, even when ascending is false. Every other pair goes
-	 * by size with folders last, the opposite of NameComparator3's folders-first order.
+	 * by size with folders last, the opposite of FileNameComparator's folders-first order.
 	 */
 	public int compareItems(FileItem f1, FileItem f2) {
 		int result = 0;

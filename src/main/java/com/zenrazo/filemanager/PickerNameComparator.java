@@ -2,11 +2,11 @@ package com.zenrazo.filemanager;
 
 import java.util.Comparator;
 
-class NameComparator2 implements Comparator {
+class PickerNameComparator implements Comparator {
 
 	final FolderPickerDialog picker;
 	
-	NameComparator2(FolderPickerDialog picker){
+	PickerNameComparator(FolderPickerDialog picker){
 		this.picker = picker;
 	}
 	

@@ -3,11 +3,11 @@ package com.zenrazo.filemanager;
 import android.os.AsyncTask;
 import android.view.View;
 
-class ExpandNodeTask2 extends AsyncTask<TreeNode, Integer, Void> {
+class PickerExpandNodeTask extends AsyncTask<TreeNode, Integer, Void> {
 
 	final FolderPickerDialog picker;
 	
-	ExpandNodeTask2(FolderPickerDialog picker){
+	PickerExpandNodeTask(FolderPickerDialog picker){
 		this.picker = picker;
 	}
 	

@@ -2,11 +2,11 @@ package com.zenrazo.filemanager;
 
 import java.util.Comparator;
 
-class NameComparator3 implements Comparator {
+class FileNameComparator implements Comparator {
 	private boolean ascending = true;
 	final FileListAdapter adapter;
 
-	public NameComparator3(FileListAdapter fileListAdapter, boolean ascending) {
+	public FileNameComparator(FileListAdapter fileListAdapter, boolean ascending) {
 		this.adapter = fileListAdapter;
 		this.ascending = ascending;
 	}

@@ -2,12 +2,12 @@ package com.zenrazo.filemanager;
 
 import android.os.AsyncTask;
 
-class LoadSourceTask2 extends AsyncTask<Integer, Integer, Void> {
+class PickerLoadSourceTask extends AsyncTask<Integer, Integer, Void> {
 
 	final FolderPickerDialog picker;
 	private int lastSource;
 	
-	LoadSourceTask2(FolderPickerDialog picker){
+	PickerLoadSourceTask(FolderPickerDialog picker){
 		this.picker = picker;
 	}
 	
