@@ -25,7 +25,7 @@ class BitmapLruCache extends LinkedHashMap<String, Bitmap>
     if (size() > 40)
     {
       // evicted bitmaps move to the soft reference cache
-      this.loader.softCache.put(eldest.getKey(), new SoftReference((Bitmap)eldest.getValue()));
+      this.loader.softCache.put(eldest.getKey(), new SoftReference(eldest.getValue()));
       recycle = true;
     }
 

@@ -273,8 +273,7 @@ public class CopyMoveProgressDialog extends DialogFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-	View v = inflater.inflate(R.layout.copy_move_obj_progress_dialog, container, false);
-	return v;
+	return inflater.inflate(R.layout.copy_move_obj_progress_dialog, container, false);
     }// of onCreateView
 
     @Override

@@ -19,7 +19,6 @@ class DataLoadingCheckTask extends AsyncTask<Void, Integer, Void>{
 	@Override
 	protected Void doInBackground(Void... params) {
 		
-		Void result = null;
 		// wait until the external and cloud sources have been loaded
 		while(true){
 			if(picker.externalLoaded.get() && picker.cloudLoaded.get())
@@ -32,7 +31,7 @@ class DataLoadingCheckTask extends AsyncTask<Void, Integer, Void>{
 			}
 		}
 		
-		return result;
+		return null;
 	}
 	
 	@Override

@@ -31,18 +31,18 @@ class DiskSpaceTask extends AsyncTask<Integer, Integer, Integer> {
 		// For any other type both strings stay null.
 		switch(storageType) {
 		case 1048577:
-			this.freeSize = nf.format(browser.freeSpaceGb(storageType)).toString();
-			this.totalSize = nf.format(browser.totalSpaceGb(storageType)).toString();
+			this.freeSize = nf.format(browser.freeSpaceGb(storageType));
+			this.totalSize = nf.format(browser.totalSpaceGb(storageType));
 			break;
 		case 1048578:
-			this.freeSize = nf.format(browser.freeSpaceGb(storageType)).toString();
-			this.totalSize = nf.format(browser.totalSpaceGb(storageType)).toString();
+			this.freeSize = nf.format(browser.freeSpaceGb(storageType));
+			this.totalSize = nf.format(browser.totalSpaceGb(storageType));
 			break;
 		case 1048579:
-			this.freeSize = nf.format(browser.freeSpaceGb(storageType)).toString();
+			this.freeSize = nf.format(browser.freeSpaceGb(storageType));
 			// A negative figure is shown as "Unknown" instead of being formatted.
 			if(browser.totalSpaceGb(storageType)>=0) {
-				this.totalSize = nf.format(browser.totalSpaceGb(storageType)).toString();
+				this.totalSize = nf.format(browser.totalSpaceGb(storageType));
 			} else {
 				this.totalSize = "Unknown";
 			}
@@ -62,20 +62,17 @@ class DiskSpaceTask extends AsyncTask<Integer, Integer, Integer> {
 		// info line.
 		switch (result) {
 		case 1048577:
-			String label = browser.primaryLabel;
 			// Builds text like "<total label> 64GB, <free label> 12.5GB".
 			browser.mainActivity.setStatusText(totalText + totalSize + "GB" + ", " + freeText + freeSize + "GB");
 			browser.mainActivity.setInternalDiskTotalSpace(totalSize);
 			browser.mainActivity.setInternalDiskFreeSpace(freeSize);
 			break;
 		case 1048578:
-			label = browser.externalLabel;
 			browser.mainActivity.setStatusText(totalText + totalSize + "GB" + ", " + freeText + freeSize + "GB");
 			browser.mainActivity.setExternalDiskTotalSpace(totalSize);
 			browser.mainActivity.setExternalDiskFreeSpace(freeSize);
 			break;
 		case 1048579:
-			label = browser.cloudLabel;
 			browser.mainActivity.setStatusText(totalText + totalSize + "GB" + ", " + freeText + freeSize + "GB");
 			break;
 		}

@@ -324,10 +324,7 @@ public class FileListAdapter extends BaseAdapter {
 	}
 
 	public int getScreenDensity() {
-		DisplayMetrics displayMetrics = context.getResources()
-				.getDisplayMetrics();
-		int density = displayMetrics.densityDpi;
-		return density;
+		return context.getResources().getDisplayMetrics().densityDpi;
 	}
 
 	public void cancelThumbnailLoads() {

@@ -506,8 +506,7 @@ public class FileListFragment
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Object obj = fileAdapter.getItem(position);
-		FileItem file = (FileItem) obj;
+		FileItem file = (FileItem) fileAdapter.getItem(position);
 		if (fileAdapter.isSelectionMode()) {
 			toggleSelection(file);
 		} else if (source == 1048579) {
@@ -991,8 +990,7 @@ public class FileListFragment
 	 * Flipping isSelected marks or unmarks the item; copy, move, send and delete collect items
 	 * with it set.
 	 */
-	private void toggleSelection(FileItem obj) {
-		FileItem file = obj;
+	private void toggleSelection(FileItem file) {
 		if (file.isSelected())
 			file.setSelected(false);
 		else

@@ -61,8 +61,8 @@ class FileSizeComparator implements Comparator {
 		if (f1.isDirectory() && f2.isDirectory()) {
 			result = compareNames(f1, f2);
 		} else {
-			Long size1 = new Long(f1.getSize());
-			Long size2 = new Long(f2.getSize());
+			Long size1 = f1.getSize();
+			Long size2 = f2.getSize();
 			if (ascending) {
 				result = compareSizesAscending(f1, f2, size1, size2);
 			} else {

@@ -207,7 +207,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 			if (node.getDepth() >= ((TreeNode) currentItems.get(removeIndex)).getDepth()) {
 				break;
 			}
-			removed.add((TreeNode) currentItems.get(removeIndex));
+			removed.add(currentItems.get(removeIndex));
 			removeIndex++;
 		}
 
@@ -409,7 +409,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		resizeDialog((float)0.9, (float)0.9);
+		resizeDialog(0.9f, 0.9f);
 		
 		//title
 		moveTitle = getActivity().getResources().getText(R.string.dialog_file_obj_move_title).toString();
@@ -494,7 +494,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 
 		switch(v.getId()){
 		case R.id.btn_save:
-			nonSelectDirectoryMsg = (String) ((String) getActivity().getResources().getText(R.string.dialog_file_obj_copy_non_select_directory_msg));
+			nonSelectDirectoryMsg = (String) getActivity().getResources().getText(R.string.dialog_file_obj_copy_non_select_directory_msg);
 			// Nothing is done for no selection, an empty path or "root". The toast appears and the
 			// dialog stays open.
 			if(selectedPath == null || selectedPath.equals("") || selectedPath.equals("root")){

@@ -77,12 +77,9 @@ public class MainActivity extends AppCompatActivity implements PathOpenListener 
                     // already had.
                     leftPanelParams.width = screenWidth;
 
-                    TreeFragment treeFragment;
-                    treeFragment = TreeFragment.newInstance(0);
+                    TreeFragment treeFragment = TreeFragment.newInstance(0);
                     FragmentManager fragmentManager = this.getFragmentManager();
-                    FragmentTransaction fragmentTransaction;
-
-                    fragmentTransaction = fragmentManager.beginTransaction();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out);
                     fragmentTransaction.replace(R.id.leftPanel, treeFragment);
                     fragmentTransaction.commit();
@@ -216,11 +213,9 @@ public class MainActivity extends AppCompatActivity implements PathOpenListener 
         FrameLayout rightPanel = (FrameLayout) this.findViewById(R.id.rightPanel);
         rightPanel.setVisibility(View.VISIBLE);
 
-        Configuration configuration = this.getResources().getConfiguration();
         FrameLayout leftPanel = (FrameLayout) this.findViewById(R.id.leftPanel);
-        FrameLayout rightPanel1 = (FrameLayout) this.findViewById(R.id.rightPanel);
         ViewGroup.LayoutParams leftPanelParams = leftPanel.getLayoutParams();
-        ViewGroup.LayoutParams rightPanelParams = rightPanel1.getLayoutParams();
+        ViewGroup.LayoutParams rightPanelParams = rightPanel.getLayoutParams();
 
         int width0 = screenWidth * 3 / 10;
         int width1 = screenWidth * 7 / 10;

@@ -344,15 +344,13 @@ public class ThumbnailLoader {
 
 	public int getDensityFactor(Context context) {
 		WindowManager windowManager = (WindowManager) context
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 
 		DisplayMetrics metrics = new DisplayMetrics();
 
 		windowManager.getDefaultDisplay().getMetrics(metrics);
 
-		int density = metrics.densityDpi / 160;
-
-		return density;
+		return metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	public void shutdown() {

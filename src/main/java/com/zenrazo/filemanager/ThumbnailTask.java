@@ -3,6 +3,7 @@ package com.zenrazo.filemanager;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 class ThumbnailTask
   implements Runnable
@@ -70,7 +71,7 @@ class ThumbnailTask
       // scaled like images.
       if ((this.request.entry.getMimeType() != null) && (this.request.entry.getMimeType().startsWith("video")))
       {
-        b = ThumbnailUtils.createVideoThumbnail(this.request.entry.getPath(), 1);
+        b = ThumbnailUtils.createVideoThumbnail(this.request.entry.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
       }
       else
       {

@@ -631,10 +631,6 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
     // Life cycle method on activity creation
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        if (savedInstanceState != null)  {
-            for (String key : savedInstanceState.keySet()) {
-            }
-        }
         super.onActivityCreated(savedInstanceState);
 
         // Views must be bound before initialize, because ExpandNodeTask uses loadingBar and the
@@ -730,10 +726,6 @@ public class TreeFragment extends ListFragment implements View.OnClickListener{
     // Life cycle method: init fragment on creation
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (savedInstanceState != null)  {
-            for (String key : savedInstanceState.keySet()) {
-            }
-        }
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Restore last state for checked position.

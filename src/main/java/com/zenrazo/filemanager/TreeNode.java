@@ -23,8 +23,7 @@ public class TreeNode {
         this.name = name;
         this.depth=depth;
         this.parent=parent;
-        // hasParent is true exactly when parent is non-null.
-        this.hasParent = (parent!=null) ? true : false;
+        this.hasParent = parent != null;
         this.expandable = expandable;
         this.expanded=expanded;
     }

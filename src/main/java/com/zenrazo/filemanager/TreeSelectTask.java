@@ -40,8 +40,7 @@ class TreeSelectTask extends AsyncTask<String, Integer, TreeNode> {
 			}
 		}
 		if (item == null) {
-			FileItem selectedItem = null;
-			selectedItem = browser.currentStorage.findItem(name);
+			FileItem selectedItem = browser.currentStorage.findItem(name);
 			// Only a folder triggers the expand-and-retry; any other miss ends with null.
 			if (selectedItem != null && selectedItem.isDirectory()) {
 				TreeNode parent = null;
