@@ -55,14 +55,14 @@ public class MainActivity extends AppCompatActivity implements PathOpenListener 
      * handled; any other value leaves the panels as they are. It reads screenWidth, orientation
      * and oldOrientation, so onCreate must set them before calling this.
      */
-    public void setupPanels(int orientation) {
+    public void setupPanels(int code) {
         Configuration configuration = this.getResources().getConfiguration();
         FrameLayout leftPanel = (FrameLayout) this.findViewById(R.id.leftPanel);
         FrameLayout rightPanel = (FrameLayout) this.findViewById(R.id.rightPanel);
         ViewGroup.LayoutParams leftPanelParams = leftPanel.getLayoutParams();
         ViewGroup.LayoutParams rightPanelParams = rightPanel.getLayoutParams();
 
-        switch (orientation) {
+        switch (code) {
             case 65537:
                 // Small screens: one full-width panel and an interstitial ad
                 if (configuration.smallestScreenWidthDp < 600) {
